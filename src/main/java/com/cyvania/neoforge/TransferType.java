@@ -1,0 +1,9 @@
+package com.cyvania.neoforge;
+
+enum TransferType {
+    AVAILABLE,
+    MISSING,
+    AUTOCRAFTABLE,
+    MISSING_BUT_SOME_AUTOCRAFTABLE,
+    MISSING_BUT_ALL_AUTOCRAFTABLE
+}

@@ -1,0 +1,43 @@
+package com.cyvania.neoforge;
+
+import com.refinedmods.refinedstorage.common.support.direction.BiDirection;
+import com.refinedmods.refinedstorage.neoforge.support.render.RotationTranslationModelBaker;
+
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * An inactive grid, or one without a state, shows the gray model; an active one shows the base
+ * model turned to its facing, baked once per facing.
+ */
+class OmniGridBakedModel implements BakedModel {
+    private final BakedModel inactiveModel;
+    private final RotationTranslationModelBaker baker;
+    private final Map<BiDirection, BakedModel> activeModels = new EnumMap<>(BiDirection.class);
+
+    OmniGridBakedModel(BakedModel inactiveModel, RotationTranslationModelBaker baker) {
+        this.inactiveModel = inactiveModel;
+        this.baker = baker;
+    }
+
+    @Override
+    public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random) {
+        if (state == null || !(state.getBlock() instanceof OmniGridBlock block) || !state.getValue(OmniGridBlock.ACTIVE)) {
+            return inactiveModel.getQuads(state, side, random);
+        }
+        BiDirection direction = block.getDirection(state);
+        if (direction == null) {
+            return inactiveModel.getQuads(state, side, random);
+        }
+        return activeModels.computeIfAbsent(direction, baker::bake).getQuads(state, side, random);
+    }
+}

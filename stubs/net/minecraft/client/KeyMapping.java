@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's key binding: a key code, a held state and a queue of presses.
+package net.minecraft.client;
+
+import net.minecraft.network.chat.Component;
+
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+    }
+
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public boolean isUnbound() {
+        return key == -1;
+    }
+
+    public Component getTranslatedKeyMessage() {
+        return Component.literal(isUnbound() ? "" : "key " + key);
+    }
+}

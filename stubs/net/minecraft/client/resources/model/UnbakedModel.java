@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's unbaked model.
+package net.minecraft.client.resources.model;
+
+public interface UnbakedModel {
+}

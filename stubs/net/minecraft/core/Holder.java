@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Holder: a value, and for a registered one its key and tags.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.stream.Stream;
+
+public interface Holder<T> {
+    T value();
+
+    default boolean is(TagKey<T> tag) { return false; }
+    default Stream<TagKey<T>> tags() { return Stream.empty(); }
+
+    class Reference<T> implements Holder<T> {
+        ResourceKey<T> key;
+        private final T value;
+        private final Set<TagKey<T>> tags = new HashSet<>();
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() { return key; }
+        public T value() { return value; }
+        public boolean is(TagKey<T> tag) { return tags.contains(tag); }
+        public Stream<TagKey<T>> tags() { return tags.stream(); }
+        public void bindTags(Collection<TagKey<T>> more) { tags.addAll(more); }
+    }
+}

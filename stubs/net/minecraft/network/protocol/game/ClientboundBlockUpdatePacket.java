@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ClientboundBlockUpdatePacket: one block state for the client level.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ClientboundBlockUpdatePacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockState blockState;
+
+    public ClientboundBlockUpdatePacket(BlockPos pos, BlockState state) {
+        this.pos = pos;
+        this.blockState = state;
+    }
+
+    @Override public void handle(ClientGamePacketListener listener) { listener.handleBlockUpdate(this); }
+
+    public BlockPos getPos() { return pos; }
+    public BlockState getBlockState() { return blockState; }
+}

@@ -1,0 +1,105 @@
+// Stand-in for NeoForge's ModConfigSpec: a tree of ranged values kept in memory.
+package net.neoforged.neoforge.common;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ModConfigSpec {
+    private final Map<String, ConfigValue<?>> values;
+
+    private ModConfigSpec(Map<String, ConfigValue<?>> values) {
+        this.values = values;
+    }
+
+    public Map<String, ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public static class Builder {
+        private final List<String> path = new ArrayList<>();
+        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
+
+        public Builder push(String name) {
+            path.add(name);
+            return this;
+        }
+
+        public Builder pop() {
+            path.removeLast();
+            return this;
+        }
+
+        public Builder translation(String key) {
+            return this;
+        }
+
+        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
+            return add(name, new IntValue(defaultValue, min, max));
+        }
+
+        public LongValue defineInRange(String name, long defaultValue, long min, long max) {
+            return add(name, new LongValue(defaultValue, min, max));
+        }
+
+        private <V extends ConfigValue<?>> V add(String name, V value) {
+            List<String> full = new ArrayList<>(path);
+            full.add(name);
+            value.path = full;
+            values.put(String.join(".", full), value);
+            return value;
+        }
+
+        public ModConfigSpec build() {
+            return new ModConfigSpec(values);
+        }
+    }
+
+    public static class ConfigValue<T extends Comparable<? super T>> {
+        private final T defaultValue;
+        private final T min;
+        private final T max;
+        private T value;
+        List<String> path;
+
+        ConfigValue(T defaultValue, T min, T max) {
+            this.defaultValue = defaultValue;
+            this.value = defaultValue;
+            this.min = min;
+            this.max = max;
+        }
+
+        public List<String> getPath() {
+            return path;
+        }
+
+        public T get() {
+            return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        public void set(T newValue) {
+            if (newValue.compareTo(min) < 0 || newValue.compareTo(max) > 0) {
+                throw new IllegalArgumentException(String.join(".", path) + ": " + newValue
+                        + " is outside the range " + min + " to " + max);
+            }
+            value = newValue;
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int defaultValue, int min, int max) {
+            super(defaultValue, min, max);
+        }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        LongValue(long defaultValue, long min, long max) {
+            super(defaultValue, min, max);
+        }
+    }
+}

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's text field: holds typed text (typing and Backspace while focused and editable); nothing drawn.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
@@ -11,9 +9,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     protected final Font font;
     private String value = "";
-    private int maxLength = 32;
     private boolean editable = true;
-    private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -25,26 +21,11 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setValue(String text) {
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        if (responder != null) {
-            responder.accept(value);
-        }
-    }
-
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
+        value = text;
     }
 
     public void setEditable(boolean editable) {
         this.editable = editable;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 
     @Override

@@ -4,6 +4,7 @@ package com.refinedmods.refinedstorage.common.support.network;
 import com.refinedmods.refinedstorage.api.network.impl.node.AbstractNetworkNode;
 import com.refinedmods.refinedstorage.common.api.support.network.AbstractNetworkNodeContainerBlockEntity;
 import com.refinedmods.refinedstorage.common.support.RedstoneMode;
+import com.refinedmods.refinedstorage.common.support.RedstoneModeSettings;
 
 import java.util.UUID;
 
@@ -21,6 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends AbstractNetworkNode>
         extends AbstractNetworkNodeContainerBlockEntity<T> {
     private static final String TAG_CUSTOM_NAME = "CustomName";
+    private static final String TAG_REDSTONE_MODE = "rm";
 
     @Nullable
     private Component customName;
@@ -58,6 +60,7 @@ public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends Abst
     }
 
     public void writeConfiguration(CompoundTag tag, HolderLookup.Provider provider) {
+        tag.putInt(TAG_REDSTONE_MODE, RedstoneModeSettings.getRedstoneMode(getRedstoneMode()));
         if (customName != null) {
             tag.putString(TAG_CUSTOM_NAME, Component.Serializer.toJson(customName, provider));
         }

@@ -122,9 +122,11 @@ public final class Platform {
                 writeMenuData(extended, buf);
             }
             MenuType<?> type = menu.getType();
-            AbstractContainerMenu clientMenu = type.create(containerId, client.getInventory(), buf);
-            client.containerMenu = clientMenu;
-            openScreen(type, clientMenu, client, provider.getDisplayName());
+            PacketDistributor.holdWhile(() -> {
+                AbstractContainerMenu clientMenu = type.create(containerId, client.getInventory(), buf);
+                client.containerMenu = clientMenu;
+                openScreen(type, clientMenu, client, provider.getDisplayName());
+            });
         }
 
         private static <T> void writeMenuData(ExtendedMenuProvider<T> provider, RegistryFriendlyByteBuf buf) {

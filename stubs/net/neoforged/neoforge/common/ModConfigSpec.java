@@ -70,10 +70,6 @@ public class ModConfigSpec {
             this.max = max;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T get() {
             return value;
         }

@@ -1,6 +1,8 @@
 // Stand-in for NeoForge's PacketDistributor: a loopback that encodes, decodes and handles payloads in one JVM.
 package net.neoforged.neoforge.network;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Map;
 
 import io.netty.buffer.Unpooled;
@@ -14,7 +16,24 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
+    private static final Deque<Runnable> HELD = new ArrayDeque<>();
+    private static int holding;
+
     private PacketDistributor() {
+    }
+
+    // Payloads sent while the action runs arrive after it, as they would over a real connection.
+    public static void holdWhile(Runnable action) {
+        holding++;
+        try {
+            action.run();
+        } finally {
+            if (--holding == 0) {
+                while (!HELD.isEmpty()) {
+                    HELD.poll().run();
+                }
+            }
+        }
     }
 
     public static void sendToServer(CustomPacketPayload payload) {
@@ -47,6 +66,10 @@ public final class PacketDistributor {
         StreamCodec<RegistryFriendlyByteBuf, T> codec = (StreamCodec<RegistryFriendlyByteBuf, T>) registration.codec();
         codec.encode(buf, payload);
         T decoded = codec.decode(buf);
-        registration.handler().handle(decoded, () -> receiver);
+        if (holding > 0) {
+            HELD.add(() -> registration.handler().handle(decoded, () -> receiver));
+        } else {
+            registration.handler().handle(decoded, () -> receiver);
+        }
     }
 }

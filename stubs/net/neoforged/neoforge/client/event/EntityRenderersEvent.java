@@ -1,9 +1,6 @@
 // Stand-in for NeoForge's EntityRenderersEvent: block entity renderer registration into BlockEntityRenderers.
 package net.neoforged.neoforge.client.event;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -12,16 +9,9 @@ import net.neoforged.bus.api.Event;
 
 public abstract class EntityRenderersEvent extends Event {
     public static class RegisterRenderers extends EntityRenderersEvent {
-        private final List<BlockEntityType<?>> blockEntityTypes = new ArrayList<>();
-
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                 BlockEntityRendererProvider<T> provider) {
             BlockEntityRenderers.register(type, provider);
-            blockEntityTypes.add(type);
-        }
-
-        public List<BlockEntityType<?>> getBlockEntityTypes() {
-            return blockEntityTypes;
         }
     }
 }

@@ -127,6 +127,12 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
     public int activity = 0;
     private UUID placedBy;
 
+    @Override
+    public void setPlacedBy(UUID placedBy) {
+        super.setPlacedBy(placedBy);
+        this.placedBy = placedBy;
+    }
+
     private static final String TAG_CUSTOM_NAME = "CustomName";
 
     public final OmniUtilityInventory omniUtilityInventory;
@@ -603,6 +609,9 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
             int range        = cachedOmniResourceTaskController.getRangeUpgrades();
 
             float work = executeTask(task, itemAllowed, fluidAllowed, process, range);
+            // The work is paid in whole FE; the fraction waits for the next task.
+            drain += work;
+            drain -= getEnergyStorage().extract((long) drain, Action.EXECUTE);
             // Work is scaled by 20 before it is added to activity; 0.5 work adds 10.
             work *= 20;
             if (work > 0) {
@@ -841,6 +850,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
     }
     private int tickCounter = 0;
     private int drainInterval = 0;
+    private float drain = 0;
     private boolean startupTransfer = false;
 
     private OmniCommandData omniData;

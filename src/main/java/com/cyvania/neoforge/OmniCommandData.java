@@ -270,8 +270,8 @@ public class OmniCommandData {
                             .forGetter(data -> {
                                 // convert sparse array to present list
                                 List<OmniBlockTarget> present = new ArrayList<>();
-                                // Only non-null targets are written, in slot order, without their
-                                // slot indices.
+                                // Only non-null targets are written, in slot order. Their slot
+                                // indices go in blockTargetSlots.
                                 for (OmniBlockTarget bt : data.blockTargets) {
                                     if (bt != null) present.add(bt);
                                 }
@@ -290,8 +290,16 @@ public class OmniCommandData {
                                 List<Boolean> list = new ArrayList<>(16);
                                 for (boolean b : data.disabledCommands) list.add(b);
                                 return list;
+                            }),
+                    Codec.INT.listOf().optionalFieldOf("blockTargetSlots", List.of())
+                            .forGetter(data -> {
+                                List<Integer> slots = new ArrayList<>();
+                                for (int i = 0; i < data.blockTargets.length; i++) {
+                                    if (data.blockTargets[i] != null) slots.add(i);
+                                }
+                                return slots;
                             })
-            ).apply(instance, (commandsList, blockTargetsList, upgradesList, disabledList) -> {
+            ).apply(instance, (commandsList, blockTargetsList, upgradesList, disabledList, slotList) -> {
                 OmniCommandData data = new OmniCommandData();
 
                 // load commands
@@ -303,10 +311,12 @@ public class OmniCommandData {
                 }
 
                 // load block targets
-                for (int i = 0; i < 8; i++) {
-                    if (i < blockTargetsList.size()) {
-                        // Targets past the eighth are ignored.
-                        data.blockTargets[i] = blockTargetsList.get(i);
+                for (int i = 0; i < blockTargetsList.size(); i++) {
+                    // Each target goes back to its saved slot, or without one to the next slot.
+                    // Targets past the eighth are ignored.
+                    int slot = i < slotList.size() ? slotList.get(i) : i;
+                    if (slot < 8) {
+                        data.blockTargets[slot] = blockTargetsList.get(i);
                     }
                 }
 

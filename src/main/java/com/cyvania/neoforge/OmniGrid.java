@@ -570,7 +570,7 @@ class OmniGrid implements CraftingGrid {
   public void acceptQuickCraft(final Player player, final ItemStack craftedStack) {
     // Whatever the player's inventory does not take goes into storage, and anything storage
     // refuses is dropped at the player.
-    if (player.getInventory().add(craftedStack)) {
+    if (player.getInventory().add(craftedStack) && craftedStack.isEmpty()) {
       return;
     }
     final long inserted = getRootStorage().insert(

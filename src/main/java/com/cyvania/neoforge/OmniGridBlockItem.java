@@ -277,10 +277,10 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 			if (proxxy.isDirty()) {
 				proxxy.setUpdatedData(stack.get(DataComponents.INSTANCE.CData()));
 				proxxy.setDirty(false);
-				UpdatePlayerTransferCache(stack, level);
+				proxxy = UpdatePlayerTransferCache(stack, level);
 				player.getInventory().setChanged();
 			} else if (cacheLimiter.tryAcquire()) {
-				UpdatePlayerTransferCache(stack, level);
+				proxxy = UpdatePlayerTransferCache(stack, level);
 			}
 			IEnergyStorage energyStorage = Capabilities.EnergyStorage.ITEM.getCapability(stack, null);
 			int stored = energyStorage != null ? energyStorage.getEnergyStored() : 0;

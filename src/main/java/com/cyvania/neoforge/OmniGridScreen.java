@@ -58,6 +58,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
     private HoveredImageButton clearToNetworkButton;
     private HoveredImageButton clearToInventoryButton;
     private HoveredImageButton depositButton;
+    private HoveredImageButton withdrawButton;
     private int YOffset = 0;
     public IntButton actionButton;
     private HoveredImageButton spreadButton;
@@ -264,6 +265,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         depositButton = createDepositButton(getClearButtonX(3) - 15, getCraftingClearButtonY(4));
         addRenderableWidget(depositButton);
+        withdrawButton = createWithdrawButton(getClearButtonX(3) - 3, getCraftingClearButtonY(4));
+        addRenderableWidget(withdrawButton);
 
         //create mode config panel
 
@@ -627,6 +630,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         this.clearToNetworkButton.active = active;
         depositButton.active = active;
+        withdrawButton.active = active;
         spreadButton.active = active;
     }
 
@@ -1472,6 +1476,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         clearToInventoryButton.active = !transferPanel;
         depositButton.active = !transferPanel;
+        withdrawButton.active = !transferPanel;
         clearToNetworkButton.active = !transferPanel;
 
         for (OmniResourceSlot slot : ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()) {

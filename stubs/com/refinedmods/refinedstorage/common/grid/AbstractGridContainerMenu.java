@@ -122,9 +122,9 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
         }
     }
 
-    // Server side: puts the carried stack (or one of it) into the grid's storage.
+    // Server side: puts the carried stack (or one of it) into the grid's storage; an inactive grid moves nothing.
     public void onInsert(GridInsertMode mode, boolean tryAlternatives) {
-        if (grid == null || getCarried().isEmpty()) {
+        if (grid == null || !grid.isGridActive() || getCarried().isEmpty()) {
             return;
         }
         ItemResource resource = ItemResource.ofItemStack(getCarried());
@@ -134,7 +134,7 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
 
     // Server side: takes a stack (or half) of the resource into the cursor or the player's inventory.
     public void onExtract(PlatformResourceKey resource, GridExtractMode mode, boolean cursor) {
-        if (grid == null) {
+        if (grid == null || !grid.isGridActive()) {
             return;
         }
         grid.createOperations(resource.getResourceType(), (ServerPlayer) playerInventory.player)
@@ -206,7 +206,7 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
             return ItemStack.EMPTY;
         }
         if (slot.container == playerInventory) {
-            if (grid != null) {
+            if (grid != null && grid.isGridActive()) {
                 ItemStack stack = slot.getItem();
                 ExtractableStorage source = (resource, amount, action, actor) -> {
                     int taken = (int) Math.min(amount, slot.getItem().getCount());

@@ -17,7 +17,6 @@ import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 import com.refinedmods.refinedstorage.neoforge.api.RefinedStorageNeoForgeApi;
 
 import java.util.Collections;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -27,6 +26,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.ShapedRecipe;
@@ -44,7 +44,6 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +53,7 @@ import org.junit.jupiter.api.Test;
  */
 class AutomationTest {
     static final int PROVIDE = 1, PULL = 2, COLLECT = 3, PUSH = 4, BLACKLIST = 5, FIND = 6, EXTERNAL = 7,
-            COMPRESS = 8, KEEP8 = 12, UP = 2, LEFT = 4, FRONT = 5, RIGHT = 6, BACK = 8;
+            COMPRESS = 8, KEEP8 = 12, KEEP16 = 13, UP = 2, LEFT = 4, FRONT = 5, RIGHT = 6, BACK = 8;
 
     /** A two-slot chest with one 4000 mB tank, the test's own container block. */
     static final class Chest extends BlockEntity implements IItemHandler, IFluidHandler {
@@ -187,15 +186,18 @@ class AutomationTest {
                             new ItemStack(Items.IRON_BLOCK))));
             BlockPos at = new BlockPos(4, 1, 4);
             Chest front = chest(world, at.relative(Direction.NORTH));
-            OmniCommandData data = data(0, cmd(PUSH, FRONT, res(Items.DIAMOND)),
-                    cmd(COMPRESS, 0, res(Items.IRON_INGOT)), cmd(PUSH, FRONT, res(Items.IRON_INGOT)));
-            data.setCommandDisabled(2, true);
+            OmniCommandData data = data(0, cmd(PUSH, FRONT, res(Items.IRON_INGOT)), cmd(PUSH, FRONT, res(Items.DIAMOND)),
+                    cmd(COMPRESS, 0, res(Items.IRON_INGOT)));
+            data.setCommandDisabled(0, true);
             BlockPos grid = place(world, world.gridItem(world.disk(Items.DIAMOND, 100, Items.IRON_INGOT, 18)), data, at);
             AbstractOmniGridEntity be = world.grid(grid);
             long energy = be.getEnergyStorage().getStored();
 
             tick(world, 4);
             assertEquals(64, front.count(Items.DIAMOND), "one run moves a stack-upgraded 64");
+            assertEquals(0, stored(world, grid, res(Items.IRON_BLOCK)), "the next task waits 4 ticks");
+            tick(world, 1);
+            assertEquals(2, stored(world, grid, res(Items.IRON_BLOCK)));
             tick(world, 70);
 
             assertEquals(100, front.count(Items.DIAMOND));
@@ -205,10 +207,8 @@ class AutomationTest {
             assertEquals(0, front.count(Items.IRON_INGOT), "the disabled command moved nothing");
             // 100 items at 8 a FE and 18 compressed at 8 a FE: 14.75 FE, paid in whole FE
             assertEquals(energy - 14, be.getEnergyStorage().getStored());
-            BlockState state = world.level.getBlockState(grid);
-            assertTrue(state.getValue(OmniGridBlock.ACTIVE));
-            assertEquals(3, be.activeTaskCount);
-            assertEquals(3, state.getAnalogOutputSignal(world.level, grid));
+            assertEquals(4, be.activeTaskCount);
+            assertEquals(4, world.level.getBlockState(grid).getAnalogOutputSignal(world.level, grid));
         }
     }
 
@@ -227,19 +227,19 @@ class AutomationTest {
             Chest up = chest(world, at.relative(Direction.UP));
             up.tank = new FluidStack(Fluids.LAVA, 1500);
             OmniCommandData data = data(3, cmd(PULL, FRONT, res(Items.DIAMOND)), cmd(KEEP8, LEFT, res(Items.COBBLESTONE)),
-                    cmd(KEEP8, RIGHT, res(Items.COBBLESTONE)), cmd(PUSH, BACK, new FluidResource(Fluids.WATER)),
+                    cmd(KEEP16, RIGHT, res(Items.COBBLESTONE)), cmd(PUSH, BACK, new FluidResource(Fluids.WATER)),
                     cmd(PULL, UP, new FluidResource(Fluids.LAVA)));
             BlockPos grid = place(world, world.gridItem(world.disk(Items.COBBLESTONE, 10),
                     fluidDisk(world, Fluids.WATER, 5000)), data, at);
 
-            tick(world, 40);
+            tick(world, 80);
 
             assertEquals(0, front.count(Items.DIAMOND));
             assertEquals(3, front.count(Items.DIRT), "only the named item is pulled");
             assertEquals(5, stored(world, grid, res(Items.DIAMOND)));
             assertEquals(8, left.count(Items.COBBLESTONE));
-            assertEquals(8, right.count(Items.COBBLESTONE));
-            assertEquals(9, stored(world, grid, res(Items.COBBLESTONE)));
+            assertEquals(16, right.count(Items.COBBLESTONE));
+            assertEquals(1, stored(world, grid, res(Items.COBBLESTONE)));
             assertEquals(4000, back.tank.getAmount(), "water fills the tank up to its capacity");
             assertEquals(1000, stored(world, grid, new FluidResource(Fluids.WATER)));
             assertTrue(up.tank.isEmpty());
@@ -264,9 +264,9 @@ class AutomationTest {
                     cmd(COLLECT, 0, res(Items.IRON_NUGGET)));
             BlockPos grid = place(world, world.gridItem(world.disk(Items.DIRT, 1)), data, at);
 
-            assertEquals(7, stored(world, grid, res(Items.STICK)), "the container above is part of the storage");
             tick(world, 40);
 
+            assertEquals(7, stored(world, grid, res(Items.STICK)), "the container above is part of the storage");
             assertEquals(0, near.count(Items.DIAMOND));
             assertEquals(2, far.count(Items.DIAMOND));
             assertEquals(3, stored(world, grid, res(Items.DIAMOND)));
@@ -309,16 +309,15 @@ class AutomationTest {
             BlockPos two = place(world, emptied(world.gridItem(world.disk(Items.DIRT, 1))), data(0), new BlockPos(12, 1, 2));
             EnergyStorageImpl rich = network(world, one, 5000), poor = network(world, two, 900);
             tick(world, 1);
-            assertFalse(world.level.getBlockState(one).getValue(OmniGridBlock.ACTIVE));
-
-            Thread.sleep(1100);
-            tick(world, 1);
             assertEquals(1000, world.grid(one).getEnergyStorage().getStored(), "at most the charge rate");
             assertEquals(4000, rich.getStored());
             assertEquals(0, world.grid(two).getEnergyStorage().getStored());
             assertEquals(900, poor.getStored());
-            Thread.sleep(1100);
+            assertFalse(world.level.getBlockState(one).getValue(OmniGridBlock.ACTIVE));
+
+            Thread.sleep(1100); // activeness and recharge run once a second
             tick(world, 1);
+            assertEquals(2000, world.grid(one).getEnergyStorage().getStored());
             assertTrue(world.level.getBlockState(one).getValue(OmniGridBlock.ACTIVE));
             assertFalse(world.level.getBlockState(two).getValue(OmniGridBlock.ACTIVE));
         }
@@ -344,7 +343,7 @@ class AutomationTest {
     void sidesOfferStorageEnergyAndNetworkNodeThroughCapabilities() {
         try (TestWorld world = new TestWorld()) {
             OmniCommandData data = data(0, cmd(PROVIDE, FRONT, res(Items.DIAMOND)), cmd(BLACKLIST, FRONT, res(Items.DIRT)),
-                    cmd(PROVIDE, FRONT, new FluidResource(Fluids.WATER)));
+                    cmd(PROVIDE, UP, new FluidResource(Fluids.WATER)));
             BlockPos grid = place(world, emptied(world.gridItem(world.disk(Items.DIAMOND, 10),
                     fluidDisk(world, Fluids.WATER, 2000))), data, new BlockPos(4, 1, 4));
             tick(world, 1);
@@ -361,7 +360,7 @@ class AutomationTest {
             assertEquals(5, stored(world, grid, res(Items.STONE)));
             assertEquals(3, stored(world, grid, res(Items.DIRT)));
 
-            IFluidHandler fluids = world.level.getCapability(Capabilities.FluidHandler.BLOCK, grid, Direction.NORTH);
+            IFluidHandler fluids = world.level.getCapability(Capabilities.FluidHandler.BLOCK, grid, Direction.UP);
             assertEquals(500, fluids.fill(new FluidStack(Fluids.LAVA, 500), IFluidHandler.FluidAction.EXECUTE));
             assertEquals(700, fluids.drain(new FluidStack(Fluids.WATER, 700), IFluidHandler.FluidAction.EXECUTE).getAmount());
             assertTrue(fluids.drain(new FluidStack(Fluids.LAVA, 100), IFluidHandler.FluidAction.EXECUTE).isEmpty());

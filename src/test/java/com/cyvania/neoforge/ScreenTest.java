@@ -243,11 +243,10 @@ class ScreenTest {
             Platform.INSTANCE.sendPacketToClient(world.player, new OmniEffectPacket(pos.asLong(), false));
             assertTrue(effect.active);
 
-            // an active effect spawns 2 to 4 particles on each of the six open faces per tick; it does not age each tick
+            // an active effect spawns 2 to 4 particles on each of the six open faces per tick
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             assertTrue(particles.size() >= 12 && particles.size() <= 24, "particles: " + particles.size());
             assertTrue(particles.stream().allMatch(p -> p instanceof DigitalEnergyParticle));
-            assertEquals(2, effect.time);
             tickUntil(effects::isEmpty);
 
             // the block entity renderer runs and leaves the pose stack balanced

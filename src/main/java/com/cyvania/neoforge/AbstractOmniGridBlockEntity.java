@@ -370,10 +370,6 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
         disableUpdate = true;
         readDiskInventory(tag, omniUtilityInventory, provider);
         disableUpdate = false;
-        // A grid placed into a level still hands the disks just read to its network node.
-        if (level != null && !level.isClientSide()) {
-            for (int i = 0; i < 8; i++) ((AbstractStorageContainerNetworkNode) mainNetworkNode).onStorageChanged(i);
-        }
         if (tag.contains(TAG_CUSTOM_MODEL, Tag.TAG_INT)) {
             customModel = tag.getInt(TAG_CUSTOM_MODEL);
         }

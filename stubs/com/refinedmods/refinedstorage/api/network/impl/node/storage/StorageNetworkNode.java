@@ -48,10 +48,9 @@ public class StorageNetworkNode extends AbstractStorageContainerNetworkNode {
             }
         }
         super.setNetwork(network);
-        for (Storage storage : storages) {
-            if (storage != null) {
-                onStorageChanged(null, storage);
-            }
+        // Joining a network resolves the storages afresh from the provider.
+        for (int i = 0; i < storages.length; i++) {
+            onStorageChanged(i);
         }
     }
 

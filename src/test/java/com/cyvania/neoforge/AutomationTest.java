@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.network.impl.NetworkImpl;
-import com.refinedmods.refinedstorage.api.network.impl.energy.EnergyStorageImpl;
 import com.refinedmods.refinedstorage.api.network.storage.StorageNetworkComponent;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
@@ -307,7 +306,7 @@ class AutomationTest {
         try (TestWorld world = new TestWorld()) {
             BlockPos one = place(world, emptied(world.gridItem(world.disk(Items.DIRT, 1))), data(0), new BlockPos(2, 1, 2));
             BlockPos two = place(world, emptied(world.gridItem(world.disk(Items.DIRT, 1))), data(0), new BlockPos(12, 1, 2));
-            EnergyStorageImpl rich = network(world, one, 5000), poor = network(world, two, 900);
+            UpgradeableEnergyStorage rich = network(world, one, 5000), poor = network(world, two, 900);
             tick(world, 1);
             assertEquals(1000, world.grid(one).getEnergyStorage().getStored(), "at most the charge rate");
             assertEquals(4000, rich.getStored());
@@ -331,8 +330,8 @@ class AutomationTest {
         return grid;
     }
 
-    private static EnergyStorageImpl network(TestWorld world, BlockPos grid, long energy) {
-        EnergyStorageImpl storage = new EnergyStorageImpl(10000);
+    private static UpgradeableEnergyStorage network(TestWorld world, BlockPos grid, long energy) {
+        UpgradeableEnergyStorage storage = new UpgradeableEnergyStorage(10000);
         storage.receive(energy, Action.EXECUTE);
         RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability()
                 .getCapability(world.level, grid, null, null, Direction.NORTH).getNode().setNetwork(new NetworkImpl(storage));
@@ -370,7 +369,7 @@ class AutomationTest {
             assertEquals(500, energy.receiveEnergy(500, false));
             assertEquals(500, world.grid(grid).getEnergyStorage().getStored());
 
-            NetworkImpl network = new NetworkImpl(new EnergyStorageImpl(1000));
+            NetworkImpl network = new NetworkImpl(new UpgradeableEnergyStorage(1000));
             RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability()
                     .getCapability(world.level, grid, null, null, Direction.NORTH).getNode().setNetwork(network);
             assertEquals(6, network.getComponent(StorageNetworkComponent.class).get(res(Items.DIAMOND)));

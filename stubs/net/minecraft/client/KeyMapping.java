@@ -28,10 +28,6 @@ public class KeyMapping {
         return true;
     }
 
-    public void setDown(boolean down) {
-        this.down = down;
-    }
-
     public boolean isDown() {
         return down;
     }

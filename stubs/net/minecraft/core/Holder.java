@@ -29,6 +29,5 @@ public interface Holder<T> {
         public T value() { return value; }
         public boolean is(TagKey<T> tag) { return tags.contains(tag); }
         public Stream<TagKey<T>> tags() { return tags.stream(); }
-        public void bindTags(Collection<TagKey<T>> more) { tags.addAll(more); }
     }
 }

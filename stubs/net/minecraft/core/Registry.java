@@ -38,8 +38,6 @@ public class Registry<T> implements Iterable<T> {
         byNumber.add(value);
         return value;
     }
-
-    public Holder.Reference<T> createIntrusiveHolder(T value) { return byValue.computeIfAbsent(value, v -> new Holder.Reference<>(null, v)); }
     public ResourceKey<? extends Registry<T>> key() { return key; }
 
     public T get(ResourceLocation id) {

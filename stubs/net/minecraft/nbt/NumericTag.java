@@ -10,7 +10,6 @@ public abstract class NumericTag implements Tag {
     public short getAsShort() { return value.shortValue(); }
     public int getAsInt() { return value.intValue(); }
     public long getAsLong() { return value.longValue(); }
-    public float getAsFloat() { return value.floatValue(); }
     public double getAsDouble() { return value.doubleValue(); }
     public Tag copy() { return this; }
     public boolean equals(Object o) { return o instanceof NumericTag t && t.getId() == getId() && t.value.equals(value); }

@@ -7,8 +7,4 @@ public record RecipeType<T>(ResourceLocation uid, Class<? extends T> recipeClass
     public ResourceLocation getUid() {
         return uid;
     }
-
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
 }

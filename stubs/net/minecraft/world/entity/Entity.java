@@ -39,9 +39,6 @@ public abstract class Entity {
     public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
-    public void setXRot(float r) { xRot = r; }
-    public void setYRot(float r) { yRot = r; }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }

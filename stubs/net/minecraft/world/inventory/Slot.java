@@ -42,7 +42,6 @@ public class Slot {
     public void onTake(Player player, ItemStack stack) { setChanged(); }
     public void onQuickCraft(ItemStack after, ItemStack before) { }
     protected void onQuickCraft(ItemStack stack, int amount) { }
-    protected void checkTakeAchievements(ItemStack stack) { }
 
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
         if (!mayPickup(player)) return Optional.empty();

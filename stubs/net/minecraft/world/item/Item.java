@@ -81,10 +81,6 @@ public class Item implements ItemLike {
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
         public Properties stacksTo(int n) { maxStackSize = n; return this; }
-
-        public Properties durability(int d) { maxStackSize = 1; return this; }
-
-        public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
     }
 
     public interface TooltipContext {

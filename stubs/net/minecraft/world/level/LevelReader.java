@@ -8,6 +8,4 @@ public interface LevelReader extends BlockGetter {
     boolean isClientSide();
 
     RegistryAccess registryAccess();
-
-    default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 }

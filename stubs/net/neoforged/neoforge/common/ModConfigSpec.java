@@ -74,10 +74,6 @@ public class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         public void set(T newValue) {
             if (newValue.compareTo(min) < 0 || newValue.compareTo(max) > 0) {
                 throw new IllegalArgumentException(String.join(".", path) + ": " + newValue

@@ -18,8 +18,4 @@ public final class RefinedStorageClientApi {
     public void registerDiskModel(Item item, ResourceLocation model) {
         diskModels.put(item, model);
     }
-
-    public Map<Item, ResourceLocation> getDiskModels() {
-        return diskModels;
-    }
 }

@@ -51,8 +51,6 @@ public abstract class Player extends LivingEntity {
         containerMenu = inventoryMenu;
     }
 
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
-
     public ItemEntity drop(ItemStack stack, boolean includeThrower) { return drop(stack, false, includeThrower); }
 
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrower) {

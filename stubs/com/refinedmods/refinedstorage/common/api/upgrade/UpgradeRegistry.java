@@ -21,9 +21,5 @@ public class UpgradeRegistry {
             maxAmounts.put(upgradeItem, maxAmount);
             return this;
         }
-
-        public int getMaxAmount(Item upgradeItem) {
-            return maxAmounts.getOrDefault(upgradeItem, 0);
-        }
     }
 }

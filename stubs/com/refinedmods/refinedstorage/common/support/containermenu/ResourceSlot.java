@@ -34,10 +34,6 @@ public class ResourceSlot extends Slot {
         return resourceContainer.getResource(resourceIndex);
     }
 
-    public Component getHelpText() {
-        return helpText;
-    }
-
     public ResourceSlotType getType() {
         return type;
     }

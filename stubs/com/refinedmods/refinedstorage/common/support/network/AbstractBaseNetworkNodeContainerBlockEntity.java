@@ -107,8 +107,4 @@ public abstract class AbstractBaseNetworkNodeContainerBlockEntity<T extends Abst
 
     protected void activenessChanged(boolean newActive) {
     }
-
-    protected boolean doesBlockStateChangeWarrantNetworkNodeUpdate(BlockState oldBlockState, BlockState newBlockState) {
-        return false;
-    }
 }

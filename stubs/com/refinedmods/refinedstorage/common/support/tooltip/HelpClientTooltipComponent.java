@@ -16,10 +16,6 @@ public class HelpClientTooltipComponent implements ClientTooltipComponent {
         return new HelpClientTooltipComponent(text);
     }
 
-    public Component getText() {
-        return text;
-    }
-
     @Override
     public int getHeight() {
         return 9;

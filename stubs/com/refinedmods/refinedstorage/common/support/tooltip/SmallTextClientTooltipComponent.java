@@ -12,10 +12,6 @@ public class SmallTextClientTooltipComponent implements ClientTooltipComponent {
         this.text = text;
     }
 
-    public Component getText() {
-        return text;
-    }
-
     @Override
     public int getHeight() {
         return 9;

@@ -37,7 +37,6 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public Level getLevel() { return level; }
-    public boolean hasLevel() { return level != null; }
     public void setLevel(Level level) { this.level = level; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
@@ -142,11 +141,6 @@ public abstract class BlockEntity {
         b.addAll(components);
         collectImplicitComponents(b);
         return b.build();
-    }
-
-    public void saveToItem(ItemStack stack, HolderLookup.Provider provider) {
-        net.minecraft.world.item.BlockItem.setBlockEntityData(stack, type, saveWithoutMetadata(provider));
-        stack.applyComponents(collectComponents());
     }
 
     public interface DataComponentInput {

@@ -38,10 +38,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return cancellationResult;
     }
 
-    public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
-    }
-
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
@@ -62,16 +58,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return useBlock;
         }
 
-        public void setUseBlock(TriState useBlock) {
-            this.useBlock = useBlock;
-        }
-
         public TriState getUseItem() {
             return useItem;
-        }
-
-        public void setUseItem(TriState useItem) {
-            this.useItem = useItem;
         }
     }
 }

@@ -117,12 +117,6 @@ public final class ItemStack {
 
     public ItemStack copyWithCount(int n) { return isEmpty() ? EMPTY : new ItemStack(item, n, components); }
 
-    public ItemStack copyAndClear() {
-        ItemStack c = copy();
-        setCount(0);
-        return c;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 
@@ -177,17 +171,6 @@ public final class ItemStack {
         }
         for (DataComponentType<?> t : item.components.keySet()) if (!components.containsKey(t)) b.remove(t);
         return b.build();
-    }
-
-    public void applyComponents(DataComponentPatch patch) {
-        for (Map.Entry<DataComponentType<?>, Optional<?>> e : patch.entrySet()) {
-            if (e.getValue().isPresent()) components.put(e.getKey(), e.getValue().get());
-            else components.remove(e.getKey());
-        }
-    }
-
-    public void applyComponents(DataComponentMap map) {
-        for (DataComponentType<?> t : map.keySet()) components.put(t, map.get(t));
     }
 
     public Optional<TooltipComponent> getTooltipImage() { return getItem().getTooltipImage(this); }

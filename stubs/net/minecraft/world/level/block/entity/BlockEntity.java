@@ -136,13 +136,6 @@ public abstract class BlockEntity {
         this.components = all;
     }
 
-    public final DataComponentMap collectComponents() {
-        DataComponentMap.Builder b = DataComponentMap.builder();
-        b.addAll(components);
-        collectImplicitComponents(b);
-        return b.build();
-    }
-
     public interface DataComponentInput {
         <T> T get(DataComponentType<T> type);
 

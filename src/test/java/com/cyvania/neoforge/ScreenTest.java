@@ -243,9 +243,9 @@ class ScreenTest {
             Platform.INSTANCE.sendPacketToClient(world.player, new OmniEffectPacket(pos.asLong(), false));
             assertTrue(effect.active);
 
-            // an active effect spawns 2 to 4 particles on each of the six open faces per tick
+            // an active effect spawns 2 to 4 particles on each open face per tick; the stone below covers one
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-            assertTrue(particles.size() >= 12 && particles.size() <= 24, "particles: " + particles.size());
+            assertTrue(particles.size() >= 10 && particles.size() <= 20, "particles: " + particles.size());
             assertTrue(particles.stream().allMatch(p -> p instanceof DigitalEnergyParticle));
             tickUntil(effects::isEmpty);
 

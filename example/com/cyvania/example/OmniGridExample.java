@@ -49,6 +49,13 @@ public final class OmniGridExample {
                          RecipeCatalystRegistration jeiCatalysts, RecipeTransferRegistration jeiTransferHandlers) {
     }
 
+    /**
+     * The registries in the order the game posts their RegisterEvent.
+     */
+    private static final List<ResourceKey<? extends Registry<?>>> REGISTRY_ORDER = List.of(
+            Registries.DATA_COMPONENT_TYPE, Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE,
+            Registries.MENU, Registries.LOOT_FUNCTION_TYPE, Registries.PARTICLE_TYPE, Registries.RECIPE_SERIALIZER);
+
     private static Launch launch;
 
     private OmniGridExample() {
@@ -66,10 +73,7 @@ public final class OmniGridExample {
         FMLEnvironment.dist = Dist.CLIENT;
         ModInitializer mod = new ModInitializer(modBus, container);
 
-        List<ResourceKey<? extends Registry<?>>> order = List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK,
-                Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.MENU, Registries.LOOT_FUNCTION_TYPE,
-                Registries.PARTICLE_TYPE, Registries.RECIPE_SERIALIZER);
-        for (ResourceKey<? extends Registry<?>> key : order) {
+        for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
             modBus.post(new RegisterEvent(key, BuiltInRegistries.REGISTRY.get(key.location())));
         }
         modBus.post(new RegisterCapabilitiesEvent());
@@ -109,9 +113,7 @@ public final class OmniGridExample {
 
     public static void main(String[] args) {
         Launch started = launch();
-        for (ResourceKey<? extends Registry<?>> key : List.of(Registries.DATA_COMPONENT_TYPE, Registries.BLOCK,
-                Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.MENU, Registries.LOOT_FUNCTION_TYPE,
-                Registries.PARTICLE_TYPE)) {
+        for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
             System.out.println(key.location() + ": " + BuiltInRegistries.REGISTRY.get(key.location()).keySet().stream()
                     .filter(id -> id.getNamespace().equals("omnigrid")).sorted().toList());
         }

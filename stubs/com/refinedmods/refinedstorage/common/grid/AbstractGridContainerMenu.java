@@ -3,7 +3,9 @@ package com.refinedmods.refinedstorage.common.grid;
 
 import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.network.node.grid.GridExtractMode;
+import com.refinedmods.refinedstorage.api.network.node.grid.EmptyGridOperations;
 import com.refinedmods.refinedstorage.api.network.node.grid.GridInsertMode;
+import com.refinedmods.refinedstorage.api.network.node.grid.GridOperations;
 import com.refinedmods.refinedstorage.api.network.node.grid.GridWatcher;
 import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
@@ -16,6 +18,7 @@ import com.refinedmods.refinedstorage.api.storage.tracked.TrackedResource;
 import com.refinedmods.refinedstorage.common.api.grid.view.GridResource;
 import com.refinedmods.refinedstorage.common.api.storage.PlayerActor;
 import com.refinedmods.refinedstorage.common.api.support.resource.PlatformResourceKey;
+import com.refinedmods.refinedstorage.common.api.support.resource.ResourceType;
 import com.refinedmods.refinedstorage.common.api.support.slotreference.SlotReference;
 import com.refinedmods.refinedstorage.common.grid.view.ItemGridResource;
 import com.refinedmods.refinedstorage.common.support.containermenu.FilterSlot;
@@ -122,23 +125,26 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
         }
     }
 
-    // Server side: puts the carried stack (or one of it) into the grid's storage; an inactive grid moves nothing.
+    // Server side: puts the carried stack (or one of it) into the grid's storage.
     public void onInsert(GridInsertMode mode, boolean tryAlternatives) {
-        if (grid == null || !grid.isGridActive() || getCarried().isEmpty()) {
+        if (getCarried().isEmpty()) {
             return;
         }
-        ItemResource resource = ItemResource.ofItemStack(getCarried());
-        grid.createOperations(ResourceTypes.ITEM, (ServerPlayer) playerInventory.player)
-                .insert(resource, mode, cursorSource());
+        operations(ResourceTypes.ITEM).insert(ItemResource.ofItemStack(getCarried()), mode, cursorSource());
     }
 
     // Server side: takes a stack (or half) of the resource into the cursor or the player's inventory.
     public void onExtract(PlatformResourceKey resource, GridExtractMode mode, boolean cursor) {
-        if (grid == null || !grid.isGridActive()) {
-            return;
-        }
-        grid.createOperations(resource.getResourceType(), (ServerPlayer) playerInventory.player)
+        operations(resource.getResourceType())
                 .extract(resource, mode, cursor ? cursorDestination() : inventoryDestination());
+    }
+
+    // An inactive grid, or none, moves nothing.
+    private GridOperations operations(ResourceType type) {
+        if (grid == null || !grid.isGridActive()) {
+            return EmptyGridOperations.INSTANCE;
+        }
+        return grid.createOperations(type, (ServerPlayer) playerInventory.player);
     }
 
     private ExtractableStorage cursorSource() {
@@ -206,18 +212,15 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
             return ItemStack.EMPTY;
         }
         if (slot.container == playerInventory) {
-            if (grid != null && grid.isGridActive()) {
-                ItemStack stack = slot.getItem();
-                ExtractableStorage source = (resource, amount, action, actor) -> {
-                    int taken = (int) Math.min(amount, slot.getItem().getCount());
-                    if (action == Action.EXECUTE) {
-                        slot.remove(taken);
-                    }
-                    return taken;
-                };
-                grid.createOperations(ResourceTypes.ITEM, (ServerPlayer) player)
-                        .insert(ItemResource.ofItemStack(stack), GridInsertMode.ENTIRE_RESOURCE, source);
-            }
+            ExtractableStorage source = (resource, amount, action, actor) -> {
+                int taken = (int) Math.min(amount, slot.getItem().getCount());
+                if (action == Action.EXECUTE) {
+                    slot.remove(taken);
+                }
+                return taken;
+            };
+            operations(ResourceTypes.ITEM)
+                    .insert(ItemResource.ofItemStack(slot.getItem()), GridInsertMode.ENTIRE_RESOURCE, source);
         } else {
             ItemStack stack = slot.getItem().copy();
             playerInventory.add(stack);

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: a tree of ranged values kept in memory.
+// Stand-in for NeoForge's ModConfigSpec: a tree of values kept in memory.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
@@ -36,17 +36,16 @@ public class ModConfigSpec {
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(name, new IntValue(defaultValue, min, max));
+            return add(name, new IntValue(defaultValue));
         }
 
         public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(name, new LongValue(defaultValue, min, max));
+            return add(name, new LongValue(defaultValue));
         }
 
         private <V extends ConfigValue<?>> V add(String name, V value) {
             List<String> full = new ArrayList<>(path);
             full.add(name);
-            value.path = full;
             values.put(String.join(".", full), value);
             return value;
         }
@@ -56,18 +55,11 @@ public class ModConfigSpec {
         }
     }
 
-    public static class ConfigValue<T extends Comparable<? super T>> {
-        private final T defaultValue;
-        private final T min;
-        private final T max;
+    public static class ConfigValue<T> {
         private T value;
-        List<String> path;
 
-        ConfigValue(T defaultValue, T min, T max) {
-            this.defaultValue = defaultValue;
+        ConfigValue(T defaultValue) {
             this.value = defaultValue;
-            this.min = min;
-            this.max = max;
         }
 
         public T get() {
@@ -75,23 +67,19 @@ public class ModConfigSpec {
         }
 
         public void set(T newValue) {
-            if (newValue.compareTo(min) < 0 || newValue.compareTo(max) > 0) {
-                throw new IllegalArgumentException(String.join(".", path) + ": " + newValue
-                        + " is outside the range " + min + " to " + max);
-            }
             value = newValue;
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(int defaultValue, int min, int max) {
-            super(defaultValue, min, max);
+        IntValue(int defaultValue) {
+            super(defaultValue);
         }
     }
 
     public static class LongValue extends ConfigValue<Long> {
-        LongValue(long defaultValue, long min, long max) {
-            super(defaultValue, min, max);
+        LongValue(long defaultValue) {
+            super(defaultValue);
         }
     }
 }

@@ -14,29 +14,29 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.BakedModelWrapper;
 
 /**
  * An inactive grid, or one without a state, shows the gray model; an active one shows the base
  * model turned to its facing, baked once per facing.
  */
-class OmniGridBakedModel implements BakedModel {
-    private final BakedModel inactiveModel;
+class OmniGridBakedModel extends BakedModelWrapper<BakedModel> {
     private final RotationTranslationModelBaker baker;
     private final Map<BiDirection, BakedModel> activeModels = new EnumMap<>(BiDirection.class);
 
     OmniGridBakedModel(BakedModel inactiveModel, RotationTranslationModelBaker baker) {
-        this.inactiveModel = inactiveModel;
+        super(inactiveModel);
         this.baker = baker;
     }
 
     @Override
     public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random) {
         if (state == null || !(state.getBlock() instanceof OmniGridBlock block) || !state.getValue(OmniGridBlock.ACTIVE)) {
-            return inactiveModel.getQuads(state, side, random);
+            return super.getQuads(state, side, random);
         }
         BiDirection direction = block.getDirection(state);
         if (direction == null) {
-            return inactiveModel.getQuads(state, side, random);
+            return super.getQuads(state, side, random);
         }
         return activeModels.computeIfAbsent(direction, baker::bake).getQuads(state, side, random);
     }

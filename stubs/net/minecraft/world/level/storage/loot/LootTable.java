@@ -52,8 +52,6 @@ public class LootTable {
                     if (item == null) continue;
                     ItemStack stack = new ItemStack(item);
                     stack = apply(stack, array(entry, "functions"), ctx);
-                    stack = apply(stack, array(pool, "functions"), ctx);
-                    stack = apply(stack, array(json, "functions"), ctx);
                     if (!stack.isEmpty()) out.add(stack);
                 }
             }
@@ -79,16 +77,6 @@ public class LootTable {
             Map<String, T> map = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) map.put(en.getKey(), toNbt(en.getValue(), ops));
             return ops.createMap(map);
-        }
-        if (e.isJsonArray()) {
-            List<T> list = new ArrayList<>();
-            for (JsonElement x : e.getAsJsonArray()) list.add(toNbt(x, ops));
-            return ops.createList(list);
-        }
-        if (e.getAsJsonPrimitive().isBoolean()) return ops.createBoolean(e.getAsBoolean());
-        if (e.getAsJsonPrimitive().isNumber()) {
-            double d = e.getAsDouble();
-            return d == Math.rint(d) ? ops.createInt((int) d) : ops.createString(e.getAsString());
         }
         return ops.createString(e.getAsString());
     }

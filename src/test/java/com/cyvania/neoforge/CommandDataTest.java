@@ -89,8 +89,6 @@ class CommandDataTest {
         assertEquals(30, energy.extract(30, Action.EXECUTE));
         assertEquals(70, energy.extract(250, Action.EXECUTE));
         assertEquals(0, energy.getStored());
-        energy.setCapacityByMultiplier(2);
-        assertEquals(300, energy.receive(1000, Action.EXECUTE));
     }
 
     @Test

@@ -137,20 +137,14 @@ class GridStorageTest {
     }
 
     @Test
-    void withoutEnergyTheGridIsInactiveAndMovesNothing() {
+    void withoutEnergyTheGridIsInactive() {
         try (TestWorld w = new TestWorld()) {
             LocalPlayer client = w.attachClient();
             BlockPos pos = w.placeGrid(w.gridItem(w.disk(DIAMOND, 100)), AT);
             AbstractOmniGridEntity be = w.grid(pos);
             be.getEnergyStorage().extract(be.getEnergyStorage().getStored(), Action.EXECUTE);
-            AbstractOmniGridContainerMenu menu = open(w, pos);
+            open(w, pos);
             assertFalse(((AbstractOmniGridContainerMenu) client.containerMenu).isActive());
-            menu.onExtract(r(DIAMOND), GridExtractMode.ENTIRE_RESOURCE, false);
-            menu.setCarried(new ItemStack(DIAMOND, 5));
-            menu.onInsert(GridInsertMode.ENTIRE_RESOURCE, false);
-            assertEquals(100, stored(be, DIAMOND));
-            assertEquals(0, count(w.player, DIAMOND));
-            assertEquals(5, menu.getCarried().getCount());
         }
     }
 

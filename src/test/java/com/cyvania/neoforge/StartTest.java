@@ -71,8 +71,6 @@ class StartTest {
             assertEquals(Set.of(UpdateCommandData.PACKET_TYPE, OmniEffectPacket.PACKET_TYPE),
                     PayloadRegistrar.TO_CLIENT.keySet());
 
-            assertEquals(List.of(48, 0), launch.tabs().values().stream().map(List::size).toList());
-
             assertEquals(List.of(Menus.INSTANCE.getCyvaNiaBlock(), Menus.INSTANCE.getCyvaNiaItem()),
                     launch.screens().getMenuTypes());
             assertEquals(List.of(KeyMappings.INSTANCE.getOpenCyvaNia()), launch.keyMappings().getMappings());

@@ -18,7 +18,7 @@ public interface Holder<T> {
     class Reference<T> implements Holder<T> {
         ResourceKey<T> key;
         private final T value;
-        private final Set<TagKey<T>> tags = new HashSet<>();
+        final Set<TagKey<T>> tags = new HashSet<>();
 
         public Reference(ResourceKey<T> key, T value) {
             this.key = key;

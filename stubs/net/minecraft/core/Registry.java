@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's Registry: ids mapped to values, with numeric ids, holders and a by-name codec.
+// Stand-in for Minecraft's Registry: ids mapped to values, with numeric ids, holders, their tags and a by-name codec.
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -62,6 +63,12 @@ public class Registry<T> implements Iterable<T> {
         Holder.Reference<T> ref = byId.get(key.location());
         if (ref == null) throw new IllegalStateException("Missing key " + key);
         return ref;
+    }
+
+    // As a data pack load does: the given tags replace every holder's tags.
+    public void bindTags(Map<TagKey<T>, List<Holder<T>>> tags) {
+        byId.values().forEach(ref -> ref.tags.clear());
+        tags.forEach((tag, holders) -> holders.forEach(holder -> ((Holder.Reference<T>) holder).tags.add(tag)));
     }
 
     public Set<ResourceLocation> keySet() { return byId.keySet(); }

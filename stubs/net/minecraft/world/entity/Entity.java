@@ -39,7 +39,9 @@ public abstract class Entity {
     public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public float getXRot() { return xRot; }
-    public Direction getDirection() { return Direction.fromYRot(yRot); }
+    public float getYRot() { return yRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }

@@ -206,7 +206,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
 
             cachedOmniResourceTaskController.setResourceProviders(
                     resourceHandler.get(rotated),
-                    rotated
+                    direction
             );
            initCache(rotated);
         }
@@ -549,11 +549,13 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
                 updateActivenessBlockState(state, newActive);
                 omniGrid.activeChanged(newActive);
             }
-            // Builds transfer caches once, on the first server update after placement or load,
-            // when level is known to be set.
+            // Builds transfer caches on the first server update after placement or load, when
+            // level is known to be set, then at most once every 10 s for what storage gained since.
             if (!startupTransfer && level != null && !level.isClientSide()) {
                 UpdateTransferCaches();
                 startupTransfer = true;
+            } else if (providerChangeRateLimiter.tryAcquire()) {
+                UpdateTransferCaches();
             }
             Network network = ((AbstractStorageContainerNetworkNode)mainNetworkNode).getNetwork();
             // Charges from the network only while the network holds more than a tenth of its

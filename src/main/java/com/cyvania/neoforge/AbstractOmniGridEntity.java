@@ -59,11 +59,11 @@ public abstract class AbstractOmniGridEntity extends AbstractOmniGridBlockEntity
     protected AbstractOmniGridEntity(final CyvaNiaType type,
                                      final BlockPos pos,
                                      final BlockState state) {
-        // Energy usage comes from the Refined Storage disk drive config, and the charge rate comes
-        // from this mod's grid config.
+        // Energy usage comes from the Refined Storage disk drive config, and the usage per disk
+        // from this mod's network drain rate.
         super(type, pos, state, new StorageNetworkNode(
                 com.refinedmods.refinedstorage.common.Platform.INSTANCE.getConfig().getDiskDrive().getEnergyUsage(),
-                Platform.getConfig().getCyvaNia().omniNetworkChargeRate(), 8));
+                Platform.getConfig().getCyvaNia().networkDrainRate(), 8));
     }
 
     /**

@@ -370,8 +370,8 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 				int vacuumPerFE = cfg.vacuumPerFE();
 				if (task.player || task.playerContainer || task.isBlockTarget) {
 					if (task.maintain) {
-						activity += (float) TransferUtils.maintainItemsOnPlayer(player, storage, task,
-								(int) Math.pow(4.0, proxxy.getStacks()));
+						activity += safeActivity(TransferUtils.maintainItemsOnPlayer(player, storage, task,
+								(int) Math.pow(4.0, proxxy.getStacks())), itemsPerFE);
 					} else if (task.push) {
 						float moved = TransferUtils.transferItemsToPlayer(player, storage, true, task, amount,
 								processes);

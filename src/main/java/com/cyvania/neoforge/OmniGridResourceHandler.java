@@ -254,7 +254,7 @@ public class OmniGridResourceHandler implements IItemHandler, IFluidHandler {
     }
     /**
      * Check whether an {@link ItemStack} matches the given {@link OmniGridTask}'s
-     * filter criteria.  Empty stacks and the omni grid item itself never match.
+     * filter criteria.  Empty stacks, the omni grid item itself and fluid tasks never match.
      *
      * @param item the item being considered
      * @param task the task defining the filter criteria
@@ -263,9 +263,9 @@ public class OmniGridResourceHandler implements IItemHandler, IFluidHandler {
      */
     public static boolean matchesTask(ItemStack item, OmniGridTask task) {
         // Filters are ANDed in order: mod, tag, component, keyword. Each runs only while still
-        // matching, and "None" counts as unset. The early false for empty stacks and the grid item
-        // is returned before inversion, so an inverted task never matches them either.
-        if (item == null || item.isEmpty() ||
+        // matching, and "None" counts as unset. The early false for empty stacks, the grid item and
+        // fluid tasks is returned before inversion, so an inverted task never matches them either.
+        if (item == null || item.isEmpty() || task.fluid != null ||
                 item.getItem() == Items.INSTANCE.getOmniGrid()) return false;
 
         boolean inverted = task.isInverted();

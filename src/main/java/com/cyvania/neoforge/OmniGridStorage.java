@@ -390,7 +390,7 @@ class OmniGridStorage {
                 // This shrinks the entity's own stack in place. An entity whose stack reaches
                 // empty is discarded.
                 stack.shrink(inserted);
-                TransferUtils.VisibleEffect(level, itemEntity.blockPosition(), false);
+                TransferUtils.VisibleEffect(level, itemEntity.blockPosition(), true);
                 if (stack.isEmpty()) itemEntity.remove(Entity.RemovalReason.DISCARDED);
                 totalTransferred += inserted;
                 transfersDone += 1;

@@ -6,6 +6,7 @@ import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.network.impl.NetworkImpl;
 import com.refinedmods.refinedstorage.api.network.storage.StorageNetworkComponent;
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
+import com.refinedmods.refinedstorage.common.Platform;
 import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
 import com.refinedmods.refinedstorage.common.api.storage.PlayerActor;
 import com.refinedmods.refinedstorage.common.api.storage.StorageContainerItem;
@@ -16,12 +17,17 @@ import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 import com.refinedmods.refinedstorage.neoforge.api.RefinedStorageNeoForgeApi;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,6 +43,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -47,7 +55,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import org.junit.jupiter.api.Test;
 
 /**
- * J12 and J14: a placed grid facing north runs its commands on the level's ticks, and offers its
+ * J12 and J14: a placed grid runs its commands on the level's ticks, and offers its
  * storage, energy and network node to other blocks through capabilities.
  */
 class AutomationTest {
@@ -173,6 +181,14 @@ class AutomationTest {
         return world.grid(grid).omniGrid.storage.getRootStorage().get(resource);
     }
 
+    /** Opens the placed grid as the player does and sets its commands through the packets its screen sends. */
+    private static void command(TestWorld world, BlockPos grid, OmniCommand... commands) {
+        world.attachClient();
+        world.player.gameMode.useItemOn(world.player, world.level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(grid), Direction.UP, grid, false));
+        for (int i = 0; i < commands.length; i++) Platform.INSTANCE.sendPacketToServer(new UpdateCommand(i, commands[i]));
+    }
+
     private static void tick(TestWorld world, int ticks) {
         for (int i = 0; i < ticks; i++) world.server.tickServer();
     }
@@ -247,6 +263,52 @@ class AutomationTest {
     }
 
     @Test
+    void aGridFacingEastProvidesOnItsFrontAndBlacklistsOnItsLeftInWorldTerms() {
+        try (TestWorld world = new TestWorld()) {
+            world.player.setYRot(90); // looking west, so the grid faces east
+            BlockPos grid = place(world, world.gridItem(world.disk(Items.DIAMOND, 10)), data(0), new BlockPos(4, 1, 4));
+            command(world, grid, cmd(PROVIDE, FRONT, res(Items.DIAMOND)), cmd(BLACKLIST, LEFT, res(Items.DIRT)));
+            tick(world, 1);
+            IItemHandler east = world.level.getCapability(Capabilities.ItemHandler.BLOCK, grid, Direction.EAST);
+            IItemHandler north = world.level.getCapability(Capabilities.ItemHandler.BLOCK, grid, Direction.NORTH);
+
+            assertEquals(4, east.extractItem(1, 4, false).getCount());
+            assertEquals(1, north.getSlots(), "nothing is provided on the world's north");
+            assertEquals(3, world.level.getCapability(Capabilities.ItemHandler.BLOCK, grid, Direction.SOUTH)
+                    .insertItem(0, new ItemStack(Items.DIRT, 3), false).getCount(), "the left blacklists");
+            assertTrue(north.insertItem(0, new ItemStack(Items.DIRT, 3), false).isEmpty());
+        }
+    }
+
+    @Test
+    void itemsPulledInArePushedOutAfterTheCacheRefreshAndATagMovesOnlyItsItems() throws InterruptedException {
+        try (TestWorld world = new TestWorld()) {
+            TagKey<Item> dyes = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "dyes"));
+            BuiltInRegistries.ITEM.bindTags(Map.of(dyes,
+                    List.of(Items.LIME_DYE.builtInRegistryHolder(), Items.PINK_DYE.builtInRegistryHolder())));
+            BlockPos at = new BlockPos(4, 1, 4);
+            Chest front = chest(world, at.relative(Direction.NORTH)), back = chest(world, at.relative(Direction.SOUTH));
+            front.slots[0] = new ItemStack(Items.LIME_DYE, 5);
+            front.slots[1] = new ItemStack(Items.DIRT, 3);
+            BlockPos grid = place(world, world.gridItem(world.disk(Items.PINK_DYE, 4)), data(3), at);
+            OmniCommand pull = new OmniCommand(3, PULL, FRONT, false, false), push = new OmniCommand(3, PUSH, BACK, false, false);
+            pull.setResource(res(Items.LIME_DYE)); // mode 3: the item's first tag
+            push.setResource(res(Items.PINK_DYE));
+            command(world, grid, pull, push);
+
+            tick(world, 20);
+            assertEquals(0, front.count(Items.LIME_DYE));
+            assertEquals(3, front.count(Items.DIRT), "not of the tag");
+            assertEquals(4, back.count(Items.PINK_DYE));
+            assertEquals(0, back.count(Items.LIME_DYE), "not yet in the transfer caches");
+            Thread.sleep(1100); // the caches are rebuilt on the next second's update, then every 10 s
+            tick(world, 20);
+            assertEquals(5, back.count(Items.LIME_DYE));
+            BuiltInRegistries.ITEM.bindTags(Map.of());
+        }
+    }
+
+    @Test
     void externalStorageFindAndCollectReachOnlyWhatIsInRange() {
         try (TestWorld world = new TestWorld()) {
             BlockPos at = new BlockPos(4, 1, 4);
@@ -262,6 +324,7 @@ class AutomationTest {
             OmniCommandData data = data(3, cmd(EXTERNAL, UP, null), cmd(FIND, 0, res(Items.DIAMOND)),
                     cmd(COLLECT, 0, res(Items.IRON_NUGGET)));
             BlockPos grid = place(world, world.gridItem(world.disk(Items.DIRT, 1)), data, at);
+            world.attachClient();
 
             tick(world, 40);
 
@@ -272,6 +335,7 @@ class AutomationTest {
             assertFalse(nearby.isAlive());
             assertEquals(5, away.getItem().getCount());
             assertEquals(5, stored(world, grid, res(Items.IRON_NUGGET)));
+            assertTrue(OmniTransferEffect.clientEffects.stream().anyMatch(e -> e.blockPos.equals(new BlockPos(5, 1, 5)) && e.active));
         }
     }
 
@@ -360,6 +424,8 @@ class AutomationTest {
             assertEquals(3, stored(world, grid, res(Items.DIRT)));
 
             IFluidHandler fluids = world.level.getCapability(Capabilities.FluidHandler.BLOCK, grid, Direction.UP);
+            assertEquals(1, world.level.getCapability(Capabilities.ItemHandler.BLOCK, grid, Direction.UP).getSlots(),
+                    "providing water offers no item");
             assertEquals(500, fluids.fill(new FluidStack(Fluids.LAVA, 500), IFluidHandler.FluidAction.EXECUTE));
             assertEquals(700, fluids.drain(new FluidStack(Fluids.WATER, 700), IFluidHandler.FluidAction.EXECUTE).getAmount());
             assertTrue(fluids.drain(new FluidStack(Fluids.LAVA, 100), IFluidHandler.FluidAction.EXECUTE).isEmpty());
@@ -370,9 +436,12 @@ class AutomationTest {
             assertEquals(500, world.grid(grid).getEnergyStorage().getStored());
 
             NetworkImpl network = new NetworkImpl(new UpgradeableEnergyStorage(1000));
-            RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability()
-                    .getCapability(world.level, grid, null, null, Direction.NORTH).getNode().setNetwork(network);
+            var node = RefinedStorageNeoForgeApi.INSTANCE.getNetworkNodeContainerProviderCapability()
+                    .getCapability(world.level, grid, null, null, Direction.NORTH).getNode();
+            node.setNetwork(network);
             assertEquals(6, network.getComponent(StorageNetworkComponent.class).get(res(Items.DIAMOND)));
+            assertEquals(Platform.INSTANCE.getConfig().getDiskDrive().getEnergyUsage()
+                    + 2 * com.cyvania.neoforge.Platform.getConfig().getCyvaNia().networkDrainRate(), node.getEnergyUsage());
         }
     }
 

@@ -144,7 +144,7 @@ class PortableAutomationTest {
     void workIsPaidWithTheItemsEnergyAndWithoutEnergyNothingRuns() {
         try (TestWorld w = new TestWorld()) {
             ItemStack grid = grid(w, new int[] {3, 1, 0, 0}, List.of(w.disk(Items.DIAMOND, 200)),
-                    PUSH, PLAYER, Items.DIAMOND);
+                    PUSH, PLAYER, Items.DIAMOND, REGULATE8, PLAYER, Items.DIAMOND);
             IEnergyStorage energy = Capabilities.EnergyStorage.ITEM.getCapability(grid, null);
             energy.extractEnergy(energy.getEnergyStored(), false);
             w.player.getInventory().setItem(0, grid);
@@ -155,6 +155,8 @@ class PortableAutomationTest {
             assertEquals(64, held(w.player, Items.DIAMOND));
             tick(w, 1); // 64 items at 8 items per FE
             assertEquals(92, Capabilities.EnergyStorage.ITEM.getCapability(grid, null).getEnergyStored());
+            tick(w, 12); // regulate takes 4 back, push gives 64, regulate takes 4: 72 items at 8 a FE
+            assertEquals(83, Capabilities.EnergyStorage.ITEM.getCapability(grid, null).getEnergyStored());
         }
     }
 

@@ -122,8 +122,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
     private int commandIndex = -1;
 
     private boolean filteringBasedOnCraftingMatrixItems;
-    @Nullable
-    GridSearchBoxWidget searchField;
 
     public boolean sideways = false;
     public int yOff = 78;

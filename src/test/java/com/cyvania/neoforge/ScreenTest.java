@@ -8,10 +8,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.refinedmods.refinedstorage.api.core.Action;
 import com.refinedmods.refinedstorage.api.storage.root.RootStorage;
 import com.refinedmods.refinedstorage.common.Platform;
+import com.refinedmods.refinedstorage.common.support.RedstoneMode;
+import com.refinedmods.refinedstorage.common.support.RedstoneModeSideButtonWidget;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 import com.refinedmods.refinedstorage.common.support.widget.ProgressWidget;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
@@ -184,6 +188,70 @@ class ScreenTest {
             screen.keyPressed(256, 0, 0);
             assertNull(Minecraft.getInstance().screen);
             assertSame(world.player.inventoryMenu, world.player.containerMenu);
+        }
+    }
+
+    /** What hovering each cell of the grid view's first row shows: name and amount. */
+    private static List<String> view(OmniGridScreen screen, int left, int top) {
+        List<String> shown = new ArrayList<>();
+        for (int column = 0; column < 9; column++) {
+            List<Component> tooltip = click(screen, left + 16 + 18 * column, top + 26, -1).lastTooltip;
+            if (tooltip != null) {
+                shown.add(tooltip.get(0).getString() + " " + tooltip.get(1).getString());
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    void gridViewClicksSearchAndRedstoneMode() {
+        try (TestWorld world = new TestWorld()) {
+            world.attachClient();
+            BlockPos pos = world.placeGrid(world.gridItem(world.disk(Items.DIAMOND, 100, Items.IRON_INGOT, 30,
+                    Items.STICK, 5)), new BlockPos(9, 0, 8));
+            AbstractOmniGridEntity entity = world.grid(pos);
+            world.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            world.player.gameMode.useItemOn(world.player, world.level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false));
+            OmniGridScreen screen = (OmniGridScreen) Minecraft.getInstance().screen;
+            AbstractOmniGridContainerMenu client = screen.getMenu();
+            RootStorage storage = (RootStorage) entity.getOmniGrid().getItemStorage();
+            int left = (screen.width - 223) / 2, top = (screen.height - 227) / 2;
+
+            // the view lists what the disks hold
+            List<String> all = view(screen, left, top);
+            assertEquals(Set.of("item.minecraft.diamond Amount: 100", "item.minecraft.iron_ingot Amount: 30",
+                    "item.minecraft.stick Amount: 5"), Set.copyOf(all));
+
+            // a left click takes a stack of diamonds to the cursor; a click with it carried puts it back
+            int diamond = all.indexOf("item.minecraft.diamond Amount: 100");
+            click(screen, left + 16 + 18 * diamond, top + 26, 0);
+            world.server.tickServer();
+            assertEquals(36, storage.get(new ItemResource(Items.DIAMOND)));
+            assertEquals(64, client.getCarried().getCount());
+            click(screen, left + 16 + 18 * 8, top + 26, 0);
+            world.server.tickServer();
+            assertEquals(100, storage.get(new ItemResource(Items.DIAMOND)));
+            assertTrue(client.getCarried().isEmpty());
+
+            // typing a name narrows the view; an empty search shows all
+            click(screen, left + 82, top + 8, 0);
+            "iron".chars().forEach(c -> screen.charTyped((char) c, 0));
+            assertEquals(List.of("item.minecraft.iron_ingot Amount: 30"), view(screen, left, top));
+            for (int i = 0; i < 4; i++) {
+                screen.keyPressed(259, 0, 0);
+            }
+            assertEquals(all, view(screen, left, top));
+
+            // the redstone button steps the mode on the server (HIGH: no signal, inactive), which syncs back
+            RedstoneModeSideButtonWidget redstone = widgets(screen, RedstoneModeSideButtonWidget.class).getFirst();
+            press(screen, redstone, 0);
+            assertEquals(RedstoneMode.HIGH, entity.getRedstoneMode());
+            assertFalse(entity.getOmniGrid().isGridActive());
+            world.server.tickServer();
+            press(screen, redstone, 0);
+            assertEquals(RedstoneMode.LOW, entity.getRedstoneMode());
+            assertTrue(entity.getOmniGrid().isGridActive());
         }
     }
 

@@ -67,7 +67,9 @@ class StartTest {
                     CraftingGridClearPacket.PACKET_TYPE, ClearTargetData.PACKET_TYPE, DisableCommandPacket.PACKET_TYPE,
                     CraftingGridSpreadPacket.PACKET_TYPE, CraftingGridBalancePacket.PACKET_TYPE,
                     RequestOmniDataSync.PACKET_TYPE, UpdateUpgrades.PACKET_TYPE, UpdateCommand.PACKET_TYPE),
-                    PayloadRegistrar.TO_SERVER.keySet());
+                    // the mod's own; Refined Storage's grid packets register once first sent
+                    Set.copyOf(PayloadRegistrar.TO_SERVER.keySet().stream()
+                            .filter(t -> t.id().getPath().startsWith("omni_")).toList()));
             assertEquals(Set.of(UpdateCommandData.PACKET_TYPE, OmniEffectPacket.PACKET_TYPE),
                     PayloadRegistrar.TO_CLIENT.keySet());
 

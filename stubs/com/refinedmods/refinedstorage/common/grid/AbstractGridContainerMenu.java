@@ -1,4 +1,4 @@
-// Stand-in for Refined Storage's AbstractGridContainerMenu: player inventory slots, the grid view repository, grid insert/extract.
+// Stand-in for Refined Storage's AbstractGridContainerMenu: player inventory slots, the grid view repository, grid insert/extract, property sync.
 package com.refinedmods.refinedstorage.common.grid;
 
 import com.refinedmods.refinedstorage.api.core.Action;
@@ -20,12 +20,17 @@ import com.refinedmods.refinedstorage.common.api.storage.PlayerActor;
 import com.refinedmods.refinedstorage.common.api.support.resource.PlatformResourceKey;
 import com.refinedmods.refinedstorage.common.api.support.resource.ResourceType;
 import com.refinedmods.refinedstorage.common.api.support.slotreference.SlotReference;
+import com.refinedmods.refinedstorage.common.grid.view.FluidGridResource;
 import com.refinedmods.refinedstorage.common.grid.view.ItemGridResource;
+import com.refinedmods.refinedstorage.common.support.containermenu.ClientProperty;
 import com.refinedmods.refinedstorage.common.support.containermenu.FilterSlot;
 import com.refinedmods.refinedstorage.common.support.containermenu.Property;
 import com.refinedmods.refinedstorage.common.support.containermenu.PropertyType;
 import com.refinedmods.refinedstorage.common.support.containermenu.ResourceSlot;
+import com.refinedmods.refinedstorage.common.support.containermenu.ServerProperty;
+import com.refinedmods.refinedstorage.common.support.packet.c2s.C2SPackets;
 import com.refinedmods.refinedstorage.common.support.packet.s2c.S2CPackets;
+import com.refinedmods.refinedstorage.common.support.resource.FluidResource;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 import com.refinedmods.refinedstorage.common.support.resource.ResourceTypes;
 
@@ -36,6 +41,7 @@ import java.util.Set;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -52,7 +58,8 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
     @Nullable
     private final CraftingGrid grid;
     private final ResourceRepository<GridResource> repository = new ResourceRepositoryImpl<>(
-            key -> key instanceof ItemResource item ? new ItemGridResource(item) : () -> key, Set.of());
+            key -> key instanceof ItemResource item
+                    ? new ItemGridResource(item) : new FluidGridResource((FluidResource) key), Set.of());
     private final List<Property<?>> properties = new ArrayList<>();
     private boolean active;
 
@@ -125,16 +132,25 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
         }
     }
 
-    // Server side: puts the carried stack (or one of it) into the grid's storage.
+    // Puts the carried stack (or one of it) into the grid's storage; the client sends it to the server.
     public void onInsert(GridInsertMode mode, boolean tryAlternatives) {
+        if (grid == null) {
+            C2SPackets.sendGridInsert(mode, tryAlternatives);
+            return;
+        }
         if (getCarried().isEmpty()) {
             return;
         }
         operations(ResourceTypes.ITEM).insert(ItemResource.ofItemStack(getCarried()), mode, cursorSource());
     }
 
-    // Server side: takes a stack (or half) of the resource into the cursor or the player's inventory.
+    // Takes a stack (or half) of the resource into the cursor or the player's inventory; the client sends it to
+    // the server.
     public void onExtract(PlatformResourceKey resource, GridExtractMode mode, boolean cursor) {
+        if (grid == null) {
+            C2SPackets.sendGridExtract(resource, mode, cursor);
+            return;
+        }
         operations(resource.getResourceType())
                 .extract(resource, mode, cursor ? cursorDestination() : inventoryDestination());
     }
@@ -271,6 +287,42 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
 
     protected void registerProperty(Property<?> property) {
         properties.add(property);
+    }
+
+    // Server side: property values not yet synced go to the client with the slot changes.
+    @Override
+    public void broadcastChanges() {
+        super.broadcastChanges();
+        for (Property<?> property : properties) {
+            if (property instanceof ServerProperty<?> server && server.isDirty()
+                    && playerInventory.player instanceof ServerPlayer player) {
+                S2CPackets.sendPropertyChange(player, property.getType().id(), serialize(server));
+            }
+        }
+    }
+
+    private static <T> int serialize(Property<T> property) {
+        return property.getType().serializer().apply(property.getValue());
+    }
+
+    public void receivePropertyChangeFromServer(ResourceLocation id, int value) {
+        for (Property<?> property : properties) {
+            if (property.getType().id().equals(id) && property instanceof ClientProperty<?> client) {
+                client.syncValue(value);
+            }
+        }
+    }
+
+    public void receivePropertyChangeFromClient(ResourceLocation id, int value) {
+        for (Property<?> property : properties) {
+            if (property.getType().id().equals(id)) {
+                deserializeInto(property, value);
+            }
+        }
+    }
+
+    private static <T> void deserializeInto(Property<T> property, int value) {
+        property.setValue(property.getType().deserializer().apply(value));
     }
 
     @SuppressWarnings("unchecked")

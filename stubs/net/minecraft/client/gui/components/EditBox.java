@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's text field: holds typed text (typing and Backspace while focused and editable); nothing drawn.
+// Stand-in for Minecraft's text field: holds typed text (typing and Backspace while focused and editable), tells its responder of changes; nothing drawn.
 package net.minecraft.client.gui.components;
+
+import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,6 +12,7 @@ public class EditBox extends AbstractWidget {
     protected final Font font;
     private String value = "";
     private boolean editable = true;
+    private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -22,6 +25,13 @@ public class EditBox extends AbstractWidget {
 
     public void setValue(String text) {
         value = text;
+        if (responder != null) {
+            responder.accept(text);
+        }
+    }
+
+    public void setResponder(Consumer<String> responder) {
+        this.responder = responder;
     }
 
     public void setEditable(boolean editable) {

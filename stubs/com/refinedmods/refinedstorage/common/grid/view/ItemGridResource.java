@@ -5,6 +5,8 @@ import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 import com.refinedmods.refinedstorage.common.api.grid.view.GridResource;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 public record ItemGridResource(ItemResource itemResource) implements GridResource {
     public ItemResource getItemResource() {
         return itemResource;
@@ -13,5 +15,15 @@ public record ItemGridResource(ItemResource itemResource) implements GridResourc
     @Override
     public ResourceKey getResource() {
         return itemResource;
+    }
+
+    @Override
+    public String getName() {
+        return itemResource.toItemStack().getHoverName().getString();
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int x, int y) {
+        graphics.renderItem(itemResource.toItemStack(), x, y);
     }
 }

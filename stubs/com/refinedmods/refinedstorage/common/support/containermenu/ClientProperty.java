@@ -1,5 +1,7 @@
-// Stand-in for Refined Storage's ClientProperty: a menu property value held on the client.
+// Stand-in for Refined Storage's ClientProperty: a menu property value held on the client; a change is sent to the server, which syncs it back.
 package com.refinedmods.refinedstorage.common.support.containermenu;
+
+import com.refinedmods.refinedstorage.common.support.packet.c2s.C2SPackets;
 
 public class ClientProperty<T> implements Property<T> {
     private final PropertyType<T> type;
@@ -22,6 +24,10 @@ public class ClientProperty<T> implements Property<T> {
 
     @Override
     public void setValue(T value) {
-        this.value = value;
+        C2SPackets.sendPropertyChange(type.id(), type.serializer().apply(value));
+    }
+
+    public void syncValue(int value) {
+        this.value = type.deserializer().apply(value);
     }
 }

@@ -2,11 +2,13 @@
 package com.refinedmods.refinedstorage.common.support.containermenu;
 
 import com.refinedmods.refinedstorage.common.support.RedstoneMode;
+import com.refinedmods.refinedstorage.common.support.RedstoneModeSettings;
 import com.refinedmods.refinedstorage.common.util.IdentifierUtil;
 
 public final class PropertyTypes {
-    public static final PropertyType<RedstoneMode> REDSTONE_MODE =
-            new PropertyType<>(IdentifierUtil.createIdentifier("redstone_mode"));
+    public static final PropertyType<RedstoneMode> REDSTONE_MODE = new PropertyType<>(
+            IdentifierUtil.createIdentifier("redstone_mode"), RedstoneModeSettings::getRedstoneMode,
+            RedstoneModeSettings::getRedstoneMode);
 
     private PropertyTypes() {
     }

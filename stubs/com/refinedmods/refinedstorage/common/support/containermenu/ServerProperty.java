@@ -1,6 +1,7 @@
-// Stand-in for Refined Storage's ServerProperty: a menu property read from and written to its owner.
+// Stand-in for Refined Storage's ServerProperty: a menu property read from and written to its owner, dirty until synced.
 package com.refinedmods.refinedstorage.common.support.containermenu;
 
+import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -8,6 +9,7 @@ public class ServerProperty<T> implements Property<T> {
     private final PropertyType<T> type;
     private final Supplier<T> getter;
     private final Consumer<T> setter;
+    private T oldValue;
 
     public ServerProperty(PropertyType<T> type, Supplier<T> getter, Consumer<T> setter) {
         this.type = type;
@@ -28,5 +30,13 @@ public class ServerProperty<T> implements Property<T> {
     @Override
     public void setValue(T value) {
         setter.accept(value);
+    }
+
+    // True once for each value not yet synced to the client.
+    public boolean isDirty() {
+        T newValue = getter.get();
+        boolean dirty = !Objects.equals(oldValue, newValue);
+        oldValue = newValue;
+        return dirty;
     }
 }

@@ -3,7 +3,12 @@ package com.refinedmods.refinedstorage.common.api.grid.view;
 
 import com.refinedmods.refinedstorage.api.resource.ResourceKey;
 
-@FunctionalInterface
+import net.minecraft.client.gui.GuiGraphics;
+
 public interface GridResource {
     ResourceKey getResource();
+
+    String getName();
+
+    void render(GuiGraphics graphics, int x, int y);
 }

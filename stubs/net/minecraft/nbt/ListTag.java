@@ -31,7 +31,5 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag remove(int i) { return list.remove(i); }
     public int size() { return list.size(); }
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public int getInt(int i) { return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
-    public String getString(int i) { return i >= 0 && i < size() ? list.get(i).getAsString() : ""; }
     public String toString() { return list.toString(); }
 }

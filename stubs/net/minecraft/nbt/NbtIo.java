@@ -7,7 +7,6 @@ import java.io.IOException;
 
 public class NbtIo {
     public static void write(CompoundTag tag, DataOutput out) throws IOException { writeAnyTag(tag, out); }
-    public static CompoundTag read(DataInput in) throws IOException { return readAnyTag(in) instanceof CompoundTag c ? c : new CompoundTag(); }
 
     public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
         out.writeByte(tag.getId());

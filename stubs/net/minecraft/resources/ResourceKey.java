@@ -30,6 +30,5 @@ public final class ResourceKey<T> {
     }
 
     public ResourceLocation location() { return location; }
-    public ResourceLocation registry() { return registryName; }
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

@@ -11,5 +11,4 @@ public class ServerAdvancementManager {
 
     public AdvancementHolder get(ResourceLocation id) { return byId.get(id); }
 
-    public void add(AdvancementHolder holder) { byId.put(holder.id(), holder); }
 }

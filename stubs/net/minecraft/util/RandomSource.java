@@ -9,19 +9,15 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random r = new Random(seed);
         return new RandomSource() {
-            public int nextInt() { return r.nextInt(); }
             public int nextInt(int bound) { return r.nextInt(bound); }
             public float nextFloat() { return r.nextFloat(); }
             public double nextDouble() { return r.nextDouble(); }
         };
     }
 
-    int nextInt();
-
     int nextInt(int bound);
 
     float nextFloat();
 
     double nextDouble();
-
 }

@@ -17,18 +17,9 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     public void addListener(ContainerListener l) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(l);
-    }
-
-    public void removeListener(ContainerListener l) {
-        if (listeners != null) listeners.remove(l);
     }
 
     public NonNullList<ItemStack> getItems() { return items; }

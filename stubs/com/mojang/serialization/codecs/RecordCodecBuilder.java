@@ -2,7 +2,6 @@
 package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DynamicOps;
@@ -45,16 +44,9 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <T1> P1<O, T1> group(RecordCodecBuilder<O, T1> f1) { return new P1<>(new RecordCodecBuilder<?, ?>[]{f1}); }
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2) { return new P2<>(new RecordCodecBuilder<?, ?>[]{f1, f2}); }
         public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3) { return new P3<>(new RecordCodecBuilder<?, ?>[]{f1, f2, f3}); }
-        public <T1, T2, T3, T4> P4<O, T1, T2, T3, T4> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4) { return new P4<>(new RecordCodecBuilder<?, ?>[]{f1, f2, f3, f4}); }
         public <T1, T2, T3, T4, T5> P5<O, T1, T2, T3, T4, T5> group(RecordCodecBuilder<O, T1> f1, RecordCodecBuilder<O, T2> f2, RecordCodecBuilder<O, T3> f3, RecordCodecBuilder<O, T4> f4, RecordCodecBuilder<O, T5> f5) { return new P5<>(new RecordCodecBuilder<?, ?>[]{f1, f2, f3, f4, f5}); }
-    }
-
-    public record P1<O, T1>(RecordCodecBuilder<?, ?>[] fields) {
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function<T1, O> f) { return build(fields, a -> f.apply((T1) a[0])); }
     }
 
     public record P2<O, T1, T2>(RecordCodecBuilder<?, ?>[] fields) {
@@ -65,11 +57,6 @@ public final class RecordCodecBuilder<O, F> {
     public record P3<O, T1, T2, T3>(RecordCodecBuilder<?, ?>[] fields) {
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> i, Function3<T1, T2, T3, O> f) { return build(fields, a -> f.apply((T1) a[0], (T2) a[1], (T3) a[2])); }
-    }
-
-    public record P4<O, T1, T2, T3, T4>(RecordCodecBuilder<?, ?>[] fields) {
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> i, Function4<T1, T2, T3, T4, O> f) { return build(fields, a -> f.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3])); }
     }
 
     public record P5<O, T1, T2, T3, T4, T5>(RecordCodecBuilder<?, ?>[] fields) {

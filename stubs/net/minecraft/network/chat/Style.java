@@ -18,9 +18,6 @@ public final class Style {
     }
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return flags[0] == Boolean.TRUE; }
-    public boolean isItalic() { return flags[1] == Boolean.TRUE; }
-    public boolean isUnderlined() { return flags[2] == Boolean.TRUE; }
     public boolean isEmpty() { return equals(EMPTY); }
     Boolean[] flags() { return flags.clone(); }
     static Style of(TextColor color, Boolean[] f) { return new Style(color, f); }
@@ -32,7 +29,6 @@ public final class Style {
     }
 
     public Style withColor(ChatFormatting f) { return new Style(TextColor.fromLegacyFormat(f), flags); }
-    public Style withBold(Boolean v) { return with(0, v); }
     public Style withItalic(Boolean v) { return with(1, v); }
 
     public Style applyFormat(ChatFormatting f) {

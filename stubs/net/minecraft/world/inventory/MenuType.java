@@ -12,5 +12,4 @@ public class MenuType<T extends AbstractContainerMenu> {
 
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf) { return factory.create(containerId, inventory, buf); }
 
-    public T create(int containerId, Inventory inventory) { return factory.create(containerId, inventory, null); }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -84,19 +83,12 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
-        HolderLookup.Provider registries();
-
         default Level level() { return null; }
 
         static TooltipContext of(Level level) {
             return new TooltipContext() {
-                @Override public HolderLookup.Provider registries() { return level.registryAccess(); }
                 @Override public Level level() { return level; }
             };
         }
-
-        static TooltipContext of(HolderLookup.Provider provider) { return () -> provider; }
     }
 }

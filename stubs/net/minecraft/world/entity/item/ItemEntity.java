@@ -19,8 +19,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
     @Override

@@ -19,8 +19,6 @@ public class CraftingInput implements RecipeInput {
         this.ingredientCount = (int) items.stream().filter(s -> !s.isEmpty()).count();
     }
 
-    public static CraftingInput of(int width, int height, List<ItemStack> items) { return ofPositioned(width, height, items).input(); }
-
     public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         int minX = width, minY = height, maxX = -1, maxY = -1;
         for (int y = 0; y < height; y++) {
@@ -42,8 +40,6 @@ public class CraftingInput implements RecipeInput {
     public ItemStack getItem(int x, int y) { return items.get(x + y * width); }
     @Override public int size() { return items.size(); }
     @Override public boolean isEmpty() { return ingredientCount == 0; }
-    public int ingredientCount() { return ingredientCount; }
-    public List<ItemStack> items() { return items; }
     public int width() { return width; }
     public int height() { return height; }
 

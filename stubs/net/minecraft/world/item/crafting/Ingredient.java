@@ -14,10 +14,6 @@ public class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient of(ItemLike... items) { return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new)); }
 
-    public static Ingredient of(ItemStack... stacks) { return new Ingredient(stacks); }
-
-    public ItemStack[] getItems() { return items; }
-
     public boolean isEmpty() { return items.length == 0; }
 
     @Override

@@ -11,17 +11,9 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack assemble(T input, HolderLookup.Provider registries);
 
-    boolean canCraftInDimensions(int width, int height);
-
     ItemStack getResultItem(HolderLookup.Provider registries);
 
     default NonNullList<ItemStack> getRemainingItems(T input) { return NonNullList.withSize(input.size(), ItemStack.EMPTY); }
-
-    default NonNullList<Ingredient> getIngredients() { return NonNullList.create(); }
-
-    default boolean isSpecial() { return false; }
-
-    RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
 }

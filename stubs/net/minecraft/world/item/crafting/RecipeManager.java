@@ -32,11 +32,6 @@ public class RecipeManager {
         return getRecipesFor(type, input, level).stream().findFirst();
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level, RecipeHolder<T> last) {
-        if (last != null && last.value().matches(input, level)) return Optional.of(last);
-        return getRecipeFor(type, input, level);
-    }
-
     public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
         Optional<RecipeHolder<T>> r = getRecipeFor(type, input, level);
         if (r.isPresent()) return r.get().value().getRemainingItems(input);

@@ -37,8 +37,5 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) { return result.copy(); }
-    @Override public boolean canCraftInDimensions(int w, int h) { return w >= width && h >= height; }
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
-    @Override public NonNullList<Ingredient> getIngredients() { return ingredients; }
-    @Override public RecipeSerializer<?> getSerializer() { return null; }
 }

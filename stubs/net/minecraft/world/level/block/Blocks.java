@@ -19,8 +19,6 @@ public class Blocks {
     public static final Block BARRIER = register("barrier");
     public static final Block REDSTONE_BLOCK = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("redstone_block"),
             new Block(BlockBehaviour.Properties.of()) {
-                @Override protected boolean isSignalSource(BlockState state) { return true; }
-
                 @Override protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 15; }
             });
 

@@ -10,5 +10,4 @@ public class VoxelShape {
 
     public boolean isEmpty() { return box == null; }
     public AABB bounds() { return box; }
-    public VoxelShape move(double dx, double dy, double dz) { return box == null ? this : new VoxelShape(box.move(dx, dy, dz)); }
 }

@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -54,21 +53,13 @@ public abstract class BlockBehaviour {
 
     protected boolean skipRendering(BlockState state, BlockState adjacent, Direction direction) { return false; }
 
-    protected boolean isSignalSource(BlockState state) { return false; }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
 
     public static class Properties {
-        public float destroyTime;
-        public float explosionResistance;
-        public SoundType soundType = SoundType.STONE;
-        public boolean hasCollision = true;
-
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float destroy, float resistance) { destroyTime = destroy; explosionResistance = resistance; return this; }
-        public Properties strength(float s) { return strength(s, s); }
-        public Properties sound(SoundType s) { soundType = s; return this; }
+        public Properties strength(float destroy, float resistance) { return this; }
+        public Properties sound(SoundType s) { return this; }
     }
 
     public abstract static class BlockStateBase {
@@ -100,7 +91,6 @@ public abstract class BlockBehaviour {
         }
 
         public boolean is(Block block) { return owner == block; }
-        public boolean is(TagKey<Block> tag) { return owner.builtInRegistryHolder().is(tag); }
         public boolean isAir() { return owner.isAirBlock(); }
         public boolean isSolidRender(BlockGetter level, BlockPos pos) {
             VoxelShape s = getShape(level, pos);
@@ -132,11 +122,7 @@ public abstract class BlockBehaviour {
 
         public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moving) { owner.onRemove(asState(), level, pos, newState, moving); }
 
-        public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(asState()); }
-
         public int getAnalogOutputSignal(Level level, BlockPos pos) { return owner.getAnalogOutputSignal(asState(), level, pos); }
-
-        public boolean isSignalSource() { return owner.isSignalSource(asState()); }
 
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(asState(), level, pos, direction); }
 

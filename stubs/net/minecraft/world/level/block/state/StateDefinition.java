@@ -3,29 +3,22 @@ package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
-    private final Map<String, Property<?>> properties;
+    private final List<Property<?>> properties;
 
-    private StateDefinition(O owner, List<Property<?>> props) {
-        this.owner = owner;
-        this.properties = new LinkedHashMap<>();
-        for (Property<?> p : props) properties.put(p.getName(), p);
+    private StateDefinition(List<Property<?>> props) {
+        this.properties = props;
     }
 
-    public Collection<Property<?>> getProperties() { return properties.values(); }
-    public Property<?> getProperty(String name) { return properties.get(name); }
+    public Collection<Property<?>> getProperties() { return properties; }
 
     public static class Builder<O, S> {
-        private final O owner;
         private final List<Property<?>> props = new ArrayList<>();
 
-        public Builder(O owner) { this.owner = owner; }
+        public Builder(O owner) { }
 
         public Builder<O, S> add(Property<?>... ps) {
             for (Property<?> p : ps) {
@@ -35,6 +28,6 @@ public class StateDefinition<O, S> {
             return this;
         }
 
-        public StateDefinition<O, S> create() { return new StateDefinition<>(owner, props); }
+        public StateDefinition<O, S> create() { return new StateDefinition<>(List.copyOf(props)); }
     }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -29,7 +28,6 @@ public class LootContext {
     }
 
     public ServerLevel getLevel() { return level; }
-    public RandomSource getRandom() { return level.getRandom(); }
 
     @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> p) { return (T) params.get(p); }

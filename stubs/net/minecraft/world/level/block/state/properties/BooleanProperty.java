@@ -3,14 +3,11 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class BooleanProperty extends Property<Boolean> {
-    protected BooleanProperty(String name) { super(name, Boolean.class); }
+    protected BooleanProperty(String name) { super(name); }
 
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
 
     @Override public Collection<Boolean> getPossibleValues() { return List.of(true, false); }
-    @Override public String getName(Boolean value) { return value.toString(); }
-    @Override public Optional<Boolean> getValue(String s) { return "true".equals(s) || "false".equals(s) ? Optional.of(Boolean.parseBoolean(s)) : Optional.empty(); }
 }

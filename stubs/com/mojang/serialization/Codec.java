@@ -48,7 +48,6 @@ public interface Codec<A> {
     }
 
     Codec<Boolean> BOOL = primitive(0);
-    Codec<Byte> BYTE = primitive(1);
     Codec<Short> SHORT = primitive(2);
     Codec<Integer> INT = primitive(3);
     Codec<Long> LONG = primitive(4);
@@ -60,7 +59,6 @@ public interface Codec<A> {
             public <T> T write(DynamicOps<T> ops, A v) {
                 return switch (kind) {
                     case 0 -> ops.createBoolean((Boolean) v);
-                    case 1 -> ops.createByte((Byte) v);
                     case 2 -> ops.createShort((Short) v);
                     case 3 -> ops.createInt((Integer) v);
                     case 4 -> ops.createLong((Long) v);
@@ -76,8 +74,6 @@ public interface Codec<A> {
             }
         };
     }
-
-    static <A> Codec<A> unit(A value) { return MapCodec.unit(value).codec(); }
 
     default Codec<List<A>> listOf() {
         Codec<A> self = this;

@@ -29,5 +29,4 @@ public final class DataResult<R> {
         return value;
     }
 
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return error == null ? success(f.apply(value)) : new DataResult<>(null, error); }
 }

@@ -6,14 +6,12 @@ import net.minecraft.network.chat.Component;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public void click() {

@@ -12,7 +12,6 @@ import java.util.stream.Stream;
 public interface Holder<T> {
     T value();
 
-    default boolean is(TagKey<T> tag) { return false; }
     default Stream<TagKey<T>> tags() { return Stream.empty(); }
 
     class Reference<T> implements Holder<T> {
@@ -27,7 +26,6 @@ public interface Holder<T> {
 
         public ResourceKey<T> key() { return key; }
         public T value() { return value; }
-        public boolean is(TagKey<T> tag) { return tags.contains(tag); }
         public Stream<TagKey<T>> tags() { return tags.stream(); }
     }
 }

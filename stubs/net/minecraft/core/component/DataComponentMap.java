@@ -54,11 +54,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
             return this;
         }
 
-        public Builder addAll(DataComponentMap other) {
-            for (DataComponentType<?> t : other.keySet()) map.put(t, other.get(t));
-            return this;
-        }
-
         public DataComponentMap build() {
             Map<DataComponentType<?>, Object> m = Collections.unmodifiableMap(new LinkedHashMap<>(map));
             return new DataComponentMap() {

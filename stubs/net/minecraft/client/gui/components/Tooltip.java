@@ -1,20 +1,10 @@
-// Stand-in for Minecraft's widget tooltip: the message shown on hover.
+// Stand-in for Minecraft's widget tooltip: made from a message, nothing shown.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) {
-        this.message = message;
-    }
-
     public static Tooltip create(Component message) {
-        return new Tooltip(message);
-    }
-
-    public Component getMessage() {
-        return message;
+        return new Tooltip();
     }
 }

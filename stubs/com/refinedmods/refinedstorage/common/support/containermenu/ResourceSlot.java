@@ -17,7 +17,6 @@ import net.minecraft.world.item.ItemStack;
 public class ResourceSlot extends Slot {
     private final ResourceContainer resourceContainer;
     private final int resourceIndex;
-    private final Component helpText;
     private final ResourceSlotType type;
 
     public ResourceSlot(ResourceContainer resourceContainer, int index, Component helpText, int x, int y,
@@ -25,7 +24,6 @@ public class ResourceSlot extends Slot {
         super(new SimpleContainer(resourceContainer.size()), index, x, y);
         this.resourceContainer = resourceContainer;
         this.resourceIndex = index;
-        this.helpText = helpText;
         this.type = type;
     }
 

@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
@@ -24,8 +25,11 @@ public class MultiPlayerGameMode {
         MinecraftServer server = minecraft.getSingleplayerServer();
         ServerPlayer serverPlayer = server == null ? null : server.getPlayerList().getPlayer(player.getUUID());
         if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerId) {
-            serverPlayer.containerMenu.clicked(slotId, button, type, serverPlayer);
-            serverPlayer.containerMenu.broadcastChanges();
+            // what the client sends in answer to the server's changes arrives after the server's click
+            PacketDistributor.holdWhile(() -> {
+                serverPlayer.containerMenu.clicked(slotId, button, type, serverPlayer);
+                serverPlayer.containerMenu.broadcastChanges();
+            });
         }
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: send applies clientbound packets to the attached client player.
 package net.minecraft.server.network;
 
+import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -10,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -29,14 +32,18 @@ public class ServerGamePacketListenerImpl {
     private record ClientHandler(Player client) implements ClientGamePacketListener {
         @Override
         public void handleContainerSetSlot(ClientboundContainerSetSlotPacket p) {
+            // the stack crosses as the connection carries it: through its stream codec, the client's own copy
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), client.level().registryAccess());
+            ItemStack.OPTIONAL_STREAM_CODEC.encode(buf, p.getItem());
+            ItemStack item = ItemStack.OPTIONAL_STREAM_CODEC.decode(buf);
             if (p.getContainerId() == ClientboundContainerSetSlotPacket.CARRIED_ITEM) {
-                client.containerMenu.setCarried(p.getItem());
+                client.containerMenu.setCarried(item);
             } else if (p.getContainerId() == ClientboundContainerSetSlotPacket.PLAYER_INVENTORY) {
-                client.getInventory().setItem(p.getSlot(), p.getItem());
+                client.getInventory().setItem(p.getSlot(), item);
             } else {
                 AbstractContainerMenu menu = p.getContainerId() == 0 ? client.inventoryMenu : client.containerMenu;
                 if (menu.containerId == p.getContainerId() && p.getSlot() >= 0 && p.getSlot() < menu.slots.size()) {
-                    menu.setItem(p.getSlot(), p.getStateId(), p.getItem());
+                    menu.setItem(p.getSlot(), p.getStateId(), item);
                 }
             }
         }

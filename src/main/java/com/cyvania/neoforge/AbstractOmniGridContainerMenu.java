@@ -700,7 +700,8 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
         }
     }
     private void syncUpgradeDataItemModeImmediate(int index,int amount){
-        if (disabledSlot == null) return;
+        // the server applies the slot click itself; the client's copy of the item may be stale
+        if (disabledSlot == null || gridPlayer.level().isClientSide()) return;
         if (index < 0 || index >= upgradeSlots.length || amount < 0) return;
         Optional<ItemStack> resolved = this.disabledSlot.resolve(this.gridPlayer);
         if (resolved == null || resolved.isEmpty() || resolved.get().isEmpty()) {

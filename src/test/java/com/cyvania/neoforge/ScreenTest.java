@@ -206,6 +206,25 @@ class ScreenTest {
             OmniCommandData data = world.player.getMainHandItem().get(DataComponents.INSTANCE.CData());
             assertEquals(4, data.commands[0].getAction());
             assertTrue(data.disabledCommands[1]);
+
+            // the client has the item once the server ticks; then a command set in place on the server
+            // and an upgrade clicked from the inventory into its slot leave each other alone
+            world.player.getInventory().setItem(9, new ItemStack(
+                    com.refinedmods.refinedstorage.common.content.Items.INSTANCE.getSpeedUpgrade()));
+            world.server.tickServer();
+            OmniResourceSlot slot2 = screen.getMenu().getCommandResourceSlots()[2];
+            click(screen, left + slot2.x, top + slot2.y, 0);
+            press(screen, widgets(screen, SpriteLoopButton.class).get(4), 0); // push
+            press(screen, widgets(screen, HoveredImageButton.class).get(5), 0);
+            var from = screen.getMenu().slots.stream().filter(s -> s.container == Minecraft.getInstance().player.getInventory()
+                    && s.getContainerSlot() == 9).findFirst().orElseThrow();
+            click(screen, left + from.x, top + from.y, 0);
+            OmniUpgradeSlot upgrade = screen.getMenu().upgradeSlots[0];
+            click(screen, left + upgrade.x, top + upgrade.y, 0);
+            data = world.player.getMainHandItem().get(DataComponents.INSTANCE.CData());
+            assertEquals(1, data.getUpgrades()[0]);
+            assertEquals(4, data.commands[0].getAction());
+            assertEquals(4, data.commands[2].getAction());
         }
     }
 

@@ -7,7 +7,6 @@ public class KeyMapping {
     private final String name;
     private final int key;
     private final String category;
-    private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
@@ -29,7 +28,7 @@ public class KeyMapping {
     }
 
     public boolean isDown() {
-        return down;
+        return Minecraft.getInstance().keysDown.contains(key);
     }
 
     public boolean isUnbound() {

@@ -12,6 +12,7 @@ import com.refinedmods.refinedstorage.api.storage.Actor;
 import com.refinedmods.refinedstorage.api.storage.NoopStorage;
 import com.refinedmods.refinedstorage.api.storage.Storage;
 import com.refinedmods.refinedstorage.api.storage.TrackedResourceAmount;
+import com.refinedmods.refinedstorage.common.Platform;
 import com.refinedmods.refinedstorage.common.api.support.resource.PlatformResourceKey;
 import com.refinedmods.refinedstorage.common.api.support.resource.ResourceType;
 import com.refinedmods.refinedstorage.common.grid.CraftingGrid;
@@ -34,7 +35,8 @@ import net.minecraft.world.item.crafting.CraftingInput;
 
 /**
  * The client's side of a crafting grid: a 3x3 matrix and a result that the server fills. Storage,
- * crafting and autocrafting all happen on the server, so the rest answers empty.
+ * crafting and autocrafting all happen on the server, so clearing asks the server and the rest
+ * answers empty.
  */
 class ClientCraftingGrid implements CraftingGrid {
     private final RecipeMatrixContainer craftingMatrix = new RecipeMatrixContainer(() -> {
@@ -101,6 +103,7 @@ class ClientCraftingGrid implements CraftingGrid {
 
     @Override
     public boolean clearMatrix(Player player, boolean toPlayerInventory) {
+        Platform.INSTANCE.sendPacketToServer(new CraftingGridClearPacket(toPlayerInventory));
         return false;
     }
 

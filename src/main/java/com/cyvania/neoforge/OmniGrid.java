@@ -403,9 +403,9 @@ class OmniGrid implements CraftingGrid {
                   int slot = inventory.getFreeSlot();
                   if(slot==-1)
                     break;;
-                  // Each free slot receives at most 64 items of the resource.
+                  // Each free slot receives at most one stack of the resource.
                   inventory.setItem(slot
-                    , res.toItemStack().copyWithCount((int) this.getRootStorage().extract(res, 64, Action.EXECUTE, new PlayerActor(player)))
+                    , res.toItemStack().copyWithCount((int) this.getRootStorage().extract(res, res.toItemStack().getMaxStackSize(), Action.EXECUTE, new PlayerActor(player)))
                   );
                   // Once the resource is used up it leaves the list, so step the index back.
 

@@ -26,6 +26,8 @@ import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -211,7 +213,11 @@ class GridStorageTest {
             assertEquals("[1, 1, 0, 0, 0, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
             assertTrue(menu.result.getItem().isEmpty());
 
-            ((AbstractOmniGridContainerMenu) client.containerMenu).clearClient(false);
+            // the clear key, once bound, clears the matrix to storage
+            com.refinedmods.refinedstorage.common.content.KeyMappings.INSTANCE
+                    .setClearCraftingGridMatrixToNetwork(new KeyMapping("clear", 67, "grid"));
+            Minecraft.getInstance().keysDown.add(67);
+            Minecraft.getInstance().screen.keyPressed(67, 0, 0);
             assertEquals(2, stored(be, IRON_INGOT));
             assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
 
@@ -335,7 +341,9 @@ class GridStorageTest {
     void j9DepositAndWithdraw() {
         try (TestWorld w = new TestWorld()) {
             LocalPlayer client = w.attachClient();
-            BlockPos pos = w.placeGrid(w.gridItem(w.disk(DIAMOND, 130)), AT);
+            Item disk = com.refinedmods.refinedstorage.common.content.Items.INSTANCE
+                    .getItemStorageDisk(com.refinedmods.refinedstorage.common.storage.ItemStorageVariant.ONE_K);
+            BlockPos pos = w.placeGrid(w.gridItem(w.disk(DIAMOND, 130, disk, 3)), AT);
             AbstractOmniGridEntity be = w.grid(pos);
             open(w, pos);
             AbstractOmniGridContainerMenu view = (AbstractOmniGridContainerMenu) client.containerMenu;
@@ -359,6 +367,9 @@ class GridStorageTest {
             assertEquals(List.of(64, 64, 2), IntStream.of(1, 2, 3).mapToObj(i -> inv.getItem(i).getCount()).toList());
             assertEquals(0, stored(be, DIAMOND));
             assertEquals(64, stored(be, COBBLESTONE));
+            // unstackable items: one to a slot
+            view.depositPacket(false, new ItemStack(disk));
+            assertEquals(List.of(1, 1, 1), IntStream.of(4, 5, 6).mapToObj(i -> inv.getItem(i).getCount()).toList());
         }
     }
 

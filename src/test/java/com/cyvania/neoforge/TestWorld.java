@@ -106,6 +106,8 @@ final class TestWorld implements AutoCloseable {
         minecraft.player = null;
         minecraft.level = null;
         minecraft.setSingleplayerServer(null);
+        minecraft.keysDown.clear();
+        com.refinedmods.refinedstorage.common.content.KeyMappings.INSTANCE.setClearCraftingGridMatrixToNetwork(null);
         OmniTransferEffect.clientEffects.clear();
     }
 }

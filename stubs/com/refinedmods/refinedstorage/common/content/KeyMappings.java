@@ -25,4 +25,8 @@ public final class KeyMappings {
     public KeyMapping getClearCraftingGridMatrixToNetwork() {
         return clearCraftingGridMatrixToNetwork;
     }
+
+    public void setClearCraftingGridMatrixToNetwork(@Nullable KeyMapping keyMapping) {
+        this.clearCraftingGridMatrixToNetwork = keyMapping;
+    }
 }

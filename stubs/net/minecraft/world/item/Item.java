@@ -62,6 +62,8 @@ public class Item implements ItemLike {
 
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { }
 
+    public void onCraftedBy(ItemStack stack, Level level, Player player) { }
+
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) { }
 
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) { return Optional.empty(); }

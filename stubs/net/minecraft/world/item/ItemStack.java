@@ -158,6 +158,10 @@ public final class ItemStack {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
     }
 
+    public void onCraftedBy(Level level, Player player, int amount) {
+        if (!isEmpty()) getItem().onCraftedBy(this, level, player);
+    }
+
     public void mineBlock(Level level, net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos, Player player) {
         if (!isEmpty()) getItem().mineBlock(this, level, state, pos, player);
     }

@@ -10,6 +10,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * The crafting result. Taking it uses one of each input, and an input that runs out is refilled
@@ -38,6 +40,7 @@ public class CraftingGridResultSlot extends Slot {
 
     @Override
     public void onTake(Player taker, ItemStack stack) {
+        crafted(player, stack, stack.getCount());
         if (!player.level().isClientSide()) {
             try (ExtractTransaction transaction = craftingGrid.startExtractTransaction(player, true)) {
                 useInputs(transaction);
@@ -57,10 +60,17 @@ public class CraftingGridResultSlot extends Slot {
             while (ItemStack.isSameItemSameComponents(getItem(), single)
                     && crafted.getCount() + single.getCount() <= single.getMaxStackSize()) {
                 crafted.grow(single.getCount());
+                crafted(actor, crafted, single.getCount());
                 useInputs(transaction);
             }
         }
         return crafted;
+    }
+
+    // As the game's result slot does when an item is taken, while the inputs are still in the matrix.
+    private void crafted(Player actor, ItemStack stack, int count) {
+        stack.onCraftedBy(actor.level(), actor, count);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(actor, stack, craftingGrid.getCraftingMatrix()));
     }
 
     private void useInputs(ExtractTransaction transaction) {

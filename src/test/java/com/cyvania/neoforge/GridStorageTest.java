@@ -50,6 +50,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
+import static net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA;
 import static net.minecraft.world.item.Items.BARRIER;
 import static net.minecraft.world.item.Items.COBBLESTONE;
 import static net.minecraft.world.item.Items.DIAMOND;
@@ -227,6 +228,24 @@ class GridStorageTest {
             assertEquals(4, be.getOmniUtilityInventory().getItem(12).getCount());
             menu = open(w, pos);
             assertEquals("[0, 0, 0, 0, 4, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
+        }
+    }
+
+    @Test
+    void aGridCraftedInTheMatrixKeepsTheSourceGridsData() {
+        try (TestWorld w = new TestWorld()) {
+            Item grid = Items.INSTANCE.getOmniGrid();
+            w.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("regrid"),
+                    new ShapedRecipe(1, 1, List.of(Ingredient.of(grid)), new ItemStack(grid))));
+            AbstractOmniGridContainerMenu menu = open(w, w.placeGrid(w.gridItem(), AT));
+            for (ClickType type : List.of(ClickType.PICKUP, ClickType.QUICK_MOVE)) {
+                ItemStack source = w.gridItem(w.disk(DIAMOND, 10));
+                menu.setCarried(source.copy());
+                click(menu, menu.getCraftingMatrixSlots().get(4), 0, ClickType.PICKUP, w.player);
+                click(menu, menu.result, 0, type, w.player);
+                ItemStack crafted = type == ClickType.PICKUP ? menu.getCarried() : w.player.getInventory().getItem(0);
+                assertEquals(source.get(BLOCK_ENTITY_DATA), crafted.get(BLOCK_ENTITY_DATA));
+            }
         }
     }
 

@@ -95,15 +95,10 @@ public class OmniGridBlock extends AbstractDirectionalBlock<BiDirection> impleme
 
     @Deprecated
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
-        // Pick-block gives the grid item and copies the block entity's custom model data, so the
-        // copy keeps its color. With no matching entity, the item is returned plain.
+        // Pick-block gives the grid item with the colour the block state keeps, so the copy keeps
+        // its color also on the client, whose block entity has no components.
         ItemStack stack = Items.INSTANCE.getOmniGrid().getDefaultInstance();
-
-        BlockEntity be = level.getBlockEntity(pos);
-        if (be instanceof AbstractOmniGridEntity og) {
-            CustomModelData model = og.components().get(net.minecraft.core.component.DataComponents.CUSTOM_MODEL_DATA);
-            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_MODEL_DATA, model);
-        }
+        stack.set(net.minecraft.core.component.DataComponents.CUSTOM_MODEL_DATA, new CustomModelData(state.getValue(BASE_COLOR)));
         return stack;
     }
 

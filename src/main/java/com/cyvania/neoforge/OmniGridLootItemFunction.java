@@ -30,7 +30,7 @@ public class OmniGridLootItemFunction extends EnergyLootItemFunction {
             // The model data comes from the block entity's own components, so the item gets the
             // same custom model data the placed block had.
             CustomModelData customModelData = blockEntity.components().get(net.minecraft.core.component.DataComponents.CUSTOM_MODEL_DATA);
-            itemStack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, omniBE.getName());
+            itemStack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, omniBE.getCustomName());
             itemStack.set(net.minecraft.core.component.DataComponents.CUSTOM_MODEL_DATA, customModelData);
             itemStack.set(DataComponents.INSTANCE.CData(), omniBE.getOmniData());
 

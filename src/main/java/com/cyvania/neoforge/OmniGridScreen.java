@@ -242,17 +242,18 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         int progressX = 172;
         int progressY = imageHeight - 10 - 70 + 3;
-        // The first init creates the bar. Later inits only move the existing one to the new
-        // leftPos/topPos.
+        // The first init creates the bar. Later inits move the existing one to the new
+        // leftPos/topPos and add it again, as clearWidgets dropped it.
         if (progressWidget == null) {
             updateEnergyWidget();
         } else {
             progressWidget.setX(leftPos + progressX);
             progressWidget.setY(topPos + progressY);
+            addRenderableWidget(progressWidget);
         }
         int clearToNetworkButtonX = getCraftingClearButtonX(0) + 2;
 
-        inventoryLabelY += 6;
+        inventoryLabelY = 140;
 
         this.spreadButton = createSpreadButton(clearToNetworkButtonX, getCraftingClearButtonY(2));
         addRenderableWidget(this.spreadButton);
@@ -263,9 +264,9 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         this.clearToInventoryButton = createClearButton(clearToNetworkButtonX, getCraftingClearButtonY(3), true);
         addRenderableWidget(this.clearToInventoryButton);
 
-        depositButton = createDepositButton(getClearButtonX(3) - 15, getCraftingClearButtonY(4));
+        depositButton = createDepositButton(getClearButtonX(3) - 28, getCraftingClearButtonY(4));
         addRenderableWidget(depositButton);
-        withdrawButton = createWithdrawButton(getClearButtonX(3) - 3, getCraftingClearButtonY(4));
+        withdrawButton = createWithdrawButton(getClearButtonX(3) - 16, getCraftingClearButtonY(4));
         addRenderableWidget(withdrawButton);
 
         //create mode config panel
@@ -627,6 +628,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         HoveredImageButton spreadButton = this.spreadButton;
         HoveredImageButton depositButton = this.depositButton;
+        // the open command panel lies over these buttons
+        active &= !transferPanel;
 
         this.clearToNetworkButton.active = active;
         depositButton.active = active;
@@ -1422,6 +1425,9 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 if (hasShiftDown()) {
                     ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[dataFilterSlot.getDataIndex()] = new OmniCommand();
                     dataFilterSlot.change(ItemStack.EMPTY, false);
+                    if (((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()]) {
+                        Platform.INSTANCE.sendPacketToServer(new DisableCommandPacket(dataFilterSlot.getDataIndex()));
+                    }
                     ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = false;
                     ((AbstractOmniGridContainerMenu) this.getMenu()).syncSlot(dataFilterSlot.getDataIndex());
                     transferPanel = false;
@@ -1463,7 +1469,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
     /**
      * Opening the panel disables crafting, the crafting buttons and the command slots, and enables
-     * the config buttons, exit and the marked container slots. Closing it reverses each of these.
+     * the config buttons, exit and the marked container slots. Closing it reverses each of these;
+     * the buttons that reach the storage come back only while the grid is active.
      */
     public void updateTransferButtions(boolean newTransferOption) {
         transferPanel = newTransferOption;
@@ -1474,16 +1481,17 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         HoveredImageButton depositButton = this.depositButton;
         HoveredImageButton clearToInventoryButton = this.clearToInventoryButton;
 
+        boolean active = !transferPanel && ((AbstractOmniGridContainerMenu) this.getMenu()).isActive();
         clearToInventoryButton.active = !transferPanel;
-        depositButton.active = !transferPanel;
-        withdrawButton.active = !transferPanel;
-        clearToNetworkButton.active = !transferPanel;
+        depositButton.active = active;
+        withdrawButton.active = active;
+        clearToNetworkButton.active = active;
 
         for (OmniResourceSlot slot : ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()) {
             slot.enable = !transferPanel;
         }
 
-        spreadButton.active = !transferPanel;
+        spreadButton.active = active;
 
         this.exit.active = transferPanel;
         for (SpriteLoopButton btn : transferOptions) {

@@ -234,8 +234,13 @@ public abstract class AbstractGridContainerMenu extends AbstractContainerMenu im
     }
 
     // Filter and resource slots take a copy of the carried stack (nothing is consumed); an empty hand clears them.
+    // A number key can't swap the disabled slot away.
     @Override
     public void clicked(int slotId, int button, ClickType type, Player player) {
+        if (type == ClickType.SWAP && disabledSlot != null
+                && disabledSlot.resolve(player).orElse(null) == player.getInventory().getItem(button)) {
+            return;
+        }
         Slot slot = slotId >= 0 && slotId < slots.size() ? slots.get(slotId) : null;
         if (slot instanceof ResourceSlot resourceSlot) {
             if (getCarried().isEmpty()) {

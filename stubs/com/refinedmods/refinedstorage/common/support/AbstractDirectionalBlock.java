@@ -1,8 +1,9 @@
-// Stand-in for Refined Storage's AbstractDirectionalBlock: a block with a direction property; using it opens its block entity's menu.
+// Stand-in for Refined Storage's AbstractDirectionalBlock: a block with a direction property; placing records the placer, using it opens its block entity's menu.
 package com.refinedmods.refinedstorage.common.support;
 
 import com.refinedmods.refinedstorage.common.Platform;
 import com.refinedmods.refinedstorage.common.support.direction.DirectionType;
+import com.refinedmods.refinedstorage.common.support.network.AbstractBaseNetworkNodeContainerBlockEntity;
 
 import javax.annotation.Nullable;
 
@@ -11,7 +12,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -52,6 +55,13 @@ public abstract class AbstractDirectionalBlock<T extends Enum<T> & StringReprese
         return oldState.getBlock() instanceof AbstractDirectionalBlock<?> block
                 && newState.getBlock() == oldState.getBlock()
                 && block.getDirection(oldState) != block.getDirection(newState);
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        if (placer instanceof Player player && level.getBlockEntity(pos) instanceof AbstractBaseNetworkNodeContainerBlockEntity<?> be) {
+            be.setPlacedBy(player.getUUID());
+        }
     }
 
     @Override

@@ -190,9 +190,12 @@ public abstract class Level implements LevelReader {
                 if (ticker != null) ticker.tick(this, be.getBlockPos(), state, be);
             }
         }
+        // as the game's inventory tick: the main slots, the armour and the off hand, each by its index in its list
         for (Player p : new ArrayList<>(players)) {
-            for (int i = 0; i < p.getInventory().items.size(); i++) {
-                p.getInventory().items.get(i).inventoryTick(this, p, i, i == p.getInventory().selected);
+            for (List<ItemStack> list : List.of(p.getInventory().items, p.getInventory().armor, p.getInventory().offhand)) {
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).inventoryTick(this, p, i, i == p.getInventory().selected);
+                }
             }
         }
         for (Entity e : new ArrayList<>(entities)) e.tick();

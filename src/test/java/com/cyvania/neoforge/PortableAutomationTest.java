@@ -22,6 +22,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -59,7 +60,7 @@ class PortableAutomationTest {
         try (TestWorld w = new TestWorld()) {
             ItemStack disk = w.disk(Items.DIAMOND, 100);
             ItemStack grid = grid(w, new int[4], List.of(disk), PUSH, PLAYER, Items.DIAMOND, PULL, PLAYER, Items.DIRT);
-            w.player.getInventory().setItem(0, grid);
+            w.player.getInventory().setItem(Inventory.SLOT_OFFHAND, grid); // the game ticks the off hand too
             w.player.getInventory().setItem(1, new ItemStack(Items.DIRT, 5));
             tick(w, 28); // a turn every 9 ticks: push, pull, the empty commands, push
             assertEquals(2, held(w.player, Items.DIAMOND));

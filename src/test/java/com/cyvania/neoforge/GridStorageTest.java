@@ -28,6 +28,7 @@ import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -154,6 +155,18 @@ class GridStorageTest {
             assertEquals(100, stored(be, DIAMOND));
             assertEquals(0, count(w.player, DIAMOND));
             assertEquals(5, menu.getCarried().getCount());
+
+            // opening a command's panel and leaving it by exit leaves only clear-to-inventory of the storage buttons on
+            OmniGridScreen screen = (OmniGridScreen) Minecraft.getInstance().screen;
+            Slot command = screen.getMenu().getCommandResourceSlots()[0];
+            List<HoveredImageButton> buttons = screen.renderables.stream()
+                    .filter(b -> b instanceof HoveredImageButton).map(b -> (HoveredImageButton) b).toList();
+            for (int[] at : new int[][] {{(screen.width - 223) / 2 + command.x + 1, (screen.height - 227) / 2 + command.y + 1},
+                    {buttons.get(5).getX() + 1, buttons.get(5).getY() + 1}}) {
+                screen.render(new GuiGraphics(), at[0], at[1], 0);
+                screen.mouseClicked(at[0], at[1], 0);
+            }
+            assertEquals(List.of(false, false, true, false, false), buttons.stream().limit(5).map(b -> b.active).toList());
         }
     }
 

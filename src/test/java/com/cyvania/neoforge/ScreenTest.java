@@ -206,6 +206,10 @@ class ScreenTest {
             OmniCommandData data = world.player.getMainHandItem().get(DataComponents.INSTANCE.CData());
             assertEquals(4, data.commands[0].getAction());
             assertTrue(data.disabledCommands[1]);
+            Minecraft.getInstance().keysDown.add(SHIFT);
+            click(screen, left + slot1.x, top + slot1.y, 0); // shift-click re-enables it on the server too
+            Minecraft.getInstance().keysDown.remove(SHIFT);
+            assertFalse(data.disabledCommands[1]);
 
             // the client has the item once the server ticks; then a command set in place on the server
             // and an upgrade clicked from the inventory into its slot leave each other alone
@@ -225,6 +229,12 @@ class ScreenTest {
             assertEquals(1, data.getUpgrades()[0]);
             assertEquals(4, data.commands[0].getAction());
             assertEquals(4, data.commands[2].getAction());
+
+            // a click on the result slot is not the withdraw button's; a resize keeps the energy bar
+            click(screen, left + screen.getMenu().result.x + 8, top + screen.getMenu().result.y + 8, 0);
+            assertEquals(0, world.player.getInventory().countItem(Items.DIAMOND));
+            screen.init(Minecraft.getInstance(), screen.width, screen.height);
+            assertEquals(1, widgets(screen, ProgressWidget.class).size());
         }
     }
 

@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 public class KeyMapping {
     private final String name;
     private final int key;
-    private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
@@ -27,7 +26,7 @@ public class KeyMapping {
     }
 
     public boolean isDown() {
-        return down;
+        return Minecraft.getInstance().keysDown.contains(key);
     }
 
     public boolean isUnbound() {

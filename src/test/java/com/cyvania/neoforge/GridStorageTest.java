@@ -26,6 +26,9 @@ import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -48,6 +51,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
+import static net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA;
 import static net.minecraft.world.item.Items.BARRIER;
 import static net.minecraft.world.item.Items.COBBLESTONE;
 import static net.minecraft.world.item.Items.DIAMOND;
@@ -145,6 +149,17 @@ class GridStorageTest {
             be.getEnergyStorage().extract(be.getEnergyStorage().getStored(), Action.EXECUTE);
             open(w, pos);
             assertFalse(((AbstractOmniGridContainerMenu) client.containerMenu).isActive());
+            // opening a command's panel and leaving it by exit leaves only clear-to-inventory of the storage buttons on
+            OmniGridScreen screen = (OmniGridScreen) Minecraft.getInstance().screen;
+            Slot command = screen.getMenu().getCommandResourceSlots()[0];
+            List<HoveredImageButton> buttons = screen.renderables.stream()
+                    .filter(b -> b instanceof HoveredImageButton).map(b -> (HoveredImageButton) b).toList();
+            for (int[] at : new int[][] {{(screen.width - 223) / 2 + command.x + 1, (screen.height - 227) / 2 + command.y + 1},
+                    {buttons.get(5).getX() + 1, buttons.get(5).getY() + 1}}) {
+                screen.render(new GuiGraphics(), at[0], at[1], 0);
+                screen.mouseClicked(at[0], at[1], 0);
+            }
+            assertEquals(List.of(false, false, true, false, false), buttons.stream().limit(5).map(b -> b.active).toList());
         }
     }
 
@@ -205,7 +220,11 @@ class GridStorageTest {
             assertEquals("[1, 1, 0, 0, 0, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
             assertTrue(menu.result.getItem().isEmpty());
 
-            ((AbstractOmniGridContainerMenu) client.containerMenu).clearClient(false);
+            // the clear key, once bound, clears the matrix to storage
+            com.refinedmods.refinedstorage.common.content.KeyMappings.INSTANCE
+                    .setClearCraftingGridMatrixToNetwork(new KeyMapping("clear", 67, "grid"));
+            Minecraft.getInstance().keysDown.add(67);
+            Minecraft.getInstance().screen.keyPressed(67, 0, 0);
             assertEquals(2, stored(be, IRON_INGOT));
             assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
 
@@ -215,6 +234,24 @@ class GridStorageTest {
             assertEquals(4, be.getOmniUtilityInventory().getItem(12).getCount());
             menu = open(w, pos);
             assertEquals("[0, 0, 0, 0, 4, 0, 0, 0, 0]", Arrays.toString(matrix(menu)));
+        }
+    }
+
+    @Test
+    void aGridCraftedInTheMatrixKeepsTheSourceGridsData() {
+        try (TestWorld w = new TestWorld()) {
+            Item grid = Items.INSTANCE.getOmniGrid();
+            w.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("regrid"),
+                    new ShapedRecipe(1, 1, List.of(Ingredient.of(grid)), new ItemStack(grid))));
+            AbstractOmniGridContainerMenu menu = open(w, w.placeGrid(w.gridItem(), AT));
+            for (ClickType type : List.of(ClickType.PICKUP, ClickType.QUICK_MOVE)) {
+                ItemStack source = w.gridItem(w.disk(DIAMOND, 10));
+                menu.setCarried(source.copy());
+                click(menu, menu.getCraftingMatrixSlots().get(4), 0, ClickType.PICKUP, w.player);
+                click(menu, menu.result, 0, type, w.player);
+                ItemStack crafted = type == ClickType.PICKUP ? menu.getCarried() : w.player.getInventory().getItem(0);
+                assertEquals(source.get(BLOCK_ENTITY_DATA), crafted.get(BLOCK_ENTITY_DATA));
+            }
         }
     }
 
@@ -329,7 +366,9 @@ class GridStorageTest {
     void j9DepositAndWithdraw() {
         try (TestWorld w = new TestWorld()) {
             LocalPlayer client = w.attachClient();
-            BlockPos pos = w.placeGrid(w.gridItem(w.disk(DIAMOND, 130)), AT);
+            Item disk = com.refinedmods.refinedstorage.common.content.Items.INSTANCE
+                    .getItemStorageDisk(com.refinedmods.refinedstorage.common.storage.ItemStorageVariant.ONE_K);
+            BlockPos pos = w.placeGrid(w.gridItem(w.disk(DIAMOND, 130, disk, 3)), AT);
             AbstractOmniGridEntity be = w.grid(pos);
             open(w, pos);
             AbstractOmniGridContainerMenu view = (AbstractOmniGridContainerMenu) client.containerMenu;
@@ -353,6 +392,9 @@ class GridStorageTest {
             assertEquals(List.of(64, 64, 2), IntStream.of(1, 2, 3).mapToObj(i -> inv.getItem(i).getCount()).toList());
             assertEquals(0, stored(be, DIAMOND));
             assertEquals(64, stored(be, COBBLESTONE));
+            // unstackable items: one to a slot
+            view.depositPacket(false, new ItemStack(disk));
+            assertEquals(List.of(1, 1, 1), IntStream.of(4, 5, 6).mapToObj(i -> inv.getItem(i).getCount()).toList());
         }
     }
 

@@ -104,29 +104,31 @@ public final class Platform {
 
     // Server menu from createMenu; when a client is attached, the client menu is built from the menu data and its screen opened.
     public static class MenuOpener {
-        private int nextContainerId = 1;
-
+        // As NeoForge's openMenu: the old menu closes, the client opens the new one, then the server menu syncs.
         public void openMenu(ServerPlayer player, MenuProvider provider) {
-            int containerId = nextContainerId++;
+            if (player.hasContainerOpen()) {
+                player.closeContainer();
+            }
+            int containerId = player.nextContainerCounter();
             AbstractContainerMenu menu = provider.createMenu(containerId, player.getInventory(), player);
             if (menu == null) {
                 return;
             }
             player.containerMenu = menu;
             LocalPlayer client = Minecraft.getInstance().player;
-            if (client == null) {
-                return;
+            if (client != null) {
+                RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
+                if (provider instanceof ExtendedMenuProvider<?> extended) {
+                    writeMenuData(extended, buf);
+                }
+                MenuType<?> type = menu.getType();
+                PacketDistributor.holdWhile(() -> {
+                    AbstractContainerMenu clientMenu = type.create(containerId, client.getInventory(), buf);
+                    client.containerMenu = clientMenu;
+                    openScreen(type, clientMenu, client, provider.getDisplayName());
+                });
             }
-            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.level().registryAccess());
-            if (provider instanceof ExtendedMenuProvider<?> extended) {
-                writeMenuData(extended, buf);
-            }
-            MenuType<?> type = menu.getType();
-            PacketDistributor.holdWhile(() -> {
-                AbstractContainerMenu clientMenu = type.create(containerId, client.getInventory(), buf);
-                client.containerMenu = clientMenu;
-                openScreen(type, clientMenu, client, provider.getDisplayName());
-            });
+            player.initMenu(menu);
         }
 
         private static <T> void writeMenuData(ExtendedMenuProvider<T> provider, RegistryFriendlyByteBuf buf) {

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft's ServerPlayer: the server's player with its connection, game mode, advancements and menu sync.
 package net.minecraft.server.level;
 
-import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
@@ -49,18 +47,6 @@ public class ServerPlayer extends Player {
                 connection.send(new ClientboundContainerSetSlotPacket(-1, m.incrementStateId(), -1, stack));
             }
         });
-    }
-
-    @Override
-    public OptionalInt openMenu(MenuProvider provider) {
-        if (provider == null) return OptionalInt.empty();
-        if (containerMenu != inventoryMenu) closeContainer();
-        int id = nextContainerCounter();
-        AbstractContainerMenu menu = provider.createMenu(id, getInventory(), this);
-        if (menu == null) return OptionalInt.empty();
-        initMenu(menu);
-        containerMenu = menu;
-        return OptionalInt.of(id);
     }
 
     @Override

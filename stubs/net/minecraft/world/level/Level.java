@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -49,7 +48,6 @@ public abstract class Level implements LevelReader {
     public RecipeManager getRecipeManager() { return recipeManager; }
     public MinecraftServer getServer() { return null; }
     public long getGameTime() { return gameTime; }
-    public RandomSource getRandom() { return random; }
     public boolean isLoaded(BlockPos pos) { return true; }
 
     @Override
@@ -85,15 +83,6 @@ public abstract class Level implements LevelReader {
     }
 
     public boolean removeBlock(BlockPos pos, boolean moving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
-
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return destroyBlock(pos, drop, null); }
-
-    public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker) {
-        BlockState state = getBlockState(pos);
-        if (state.isAir()) return false;
-        if (drop) Block.dropResources(state, this, pos, getBlockEntity(pos), breaker, ItemStack.EMPTY);
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-    }
 
     public void setBlockEntity(BlockEntity be) {
         BlockEntity old = blockEntities.put(be.getBlockPos(), be);

@@ -3,10 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -39,8 +37,6 @@ public abstract class Player extends LivingEntity {
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
 
     public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
-
-    public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
 
     public boolean hasContainerOpen() { return containerMenu != inventoryMenu; }
 

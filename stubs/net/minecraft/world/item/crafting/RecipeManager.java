@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's RecipeManager: recipes by id, looked up by type and input.
 package net.minecraft.world.item.crafting;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

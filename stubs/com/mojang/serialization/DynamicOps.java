@@ -7,8 +7,6 @@ import java.util.Map;
 public interface DynamicOps<T> {
     T createBoolean(boolean value);
 
-    T createByte(byte value);
-
     T createShort(short value);
 
     T createInt(int value);

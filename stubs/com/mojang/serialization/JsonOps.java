@@ -15,7 +15,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     public static final JsonOps INSTANCE = new JsonOps();
 
     public JsonElement createBoolean(boolean v) { return new JsonPrimitive(v); }
-    public JsonElement createByte(byte v) { return new JsonPrimitive(v); }
     public JsonElement createShort(short v) { return new JsonPrimitive(v); }
     public JsonElement createInt(int v) { return new JsonPrimitive(v); }
     public JsonElement createLong(long v) { return new JsonPrimitive(v); }

@@ -11,7 +11,6 @@ public class NbtOps implements DynamicOps<Tag> {
     public static final NbtOps INSTANCE = new NbtOps();
 
     public Tag createBoolean(boolean v) { return ByteTag.valueOf(v); }
-    public Tag createByte(byte v) { return ByteTag.valueOf(v); }
     public Tag createShort(short v) { return ShortTag.valueOf(v); }
     public Tag createInt(int v) { return IntTag.valueOf(v); }
     public Tag createLong(long v) { return LongTag.valueOf(v); }

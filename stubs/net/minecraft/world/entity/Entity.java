@@ -33,10 +33,8 @@ public abstract class Entity {
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 v) { setPos(v.x, v.y, v.z); }
     public AABB getBoundingBox() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); }
     public double distanceToSqr(double px, double py, double pz) { return position().distanceToSqr(px, py, pz); }
-    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }

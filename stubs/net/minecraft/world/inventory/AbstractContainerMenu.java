@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerMenu: slots, the carried stack, clicks, shift-moves and change broadcast.
 package net.minecraft.world.inventory;
 
-import java.util.List;
 import java.util.Optional;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -10,7 +9,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    public static final int SLOT_CLICKED_OUTSIDE = -999;
     private final NonNullList<ItemStack> lastSlots = NonNullList.create();
     public final NonNullList<Slot> slots = NonNullList.create();
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
@@ -109,16 +107,7 @@ public abstract class AbstractContainerMenu {
     private void doClick(int slotId, int button, ClickType type, Player player) {
         Inventory inventory = player.getInventory();
         if ((type == ClickType.PICKUP || type == ClickType.QUICK_MOVE) && (button == 0 || button == 1)) {
-            if (slotId == SLOT_CLICKED_OUTSIDE) {
-                if (!carried.isEmpty()) {
-                    if (button == 0) {
-                        player.drop(carried, true);
-                        carried = ItemStack.EMPTY;
-                    } else {
-                        player.drop(carried.split(1), true);
-                    }
-                }
-            } else if (type == ClickType.QUICK_MOVE) {
+            if (type == ClickType.QUICK_MOVE) {
                 if (slotId < 0) return;
                 Slot slot = slots.get(slotId);
                 if (!slot.mayPickup(player)) return;
@@ -148,18 +137,6 @@ public abstract class AbstractContainerMenu {
                 slot.setByPlayer(hot);
                 inventory.setItem(button, here);
                 slot.onTake(player, here);
-            }
-        } else if (type == ClickType.THROW && carried.isEmpty() && slotId >= 0) {
-            Slot slot = slots.get(slotId);
-            ItemStack taken = slot.safeTake(button == 0 ? 1 : slot.getItem().getCount(), Integer.MAX_VALUE, player);
-            player.drop(taken, true);
-        } else if (type == ClickType.PICKUP_ALL && slotId >= 0 && !carried.isEmpty()) {
-            for (Slot s : slots) {
-                if (carried.getCount() >= carried.getMaxStackSize()) break;
-                if (s.hasItem() && ItemStack.isSameItemSameComponents(s.getItem(), carried) && s.mayPickup(player) && canTakeItemForPickAll(carried, s)) {
-                    ItemStack taken = s.safeTake(s.getItem().getCount(), carried.getMaxStackSize() - carried.getCount(), player);
-                    carried.grow(taken.getCount());
-                }
             }
         }
     }
@@ -193,43 +170,6 @@ public abstract class AbstractContainerMenu {
             }
         }
         slot.setChanged();
-    }
-
-    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
-        boolean moved = false;
-        if (stack.isStackable()) {
-            for (int i = reverse ? end - 1 : start; !stack.isEmpty() && (reverse ? i >= start : i < end); i += reverse ? -1 : 1) {
-                Slot slot = slots.get(i);
-                ItemStack s = slot.getItem();
-                if (!s.isEmpty() && ItemStack.isSameItemSameComponents(stack, s)) {
-                    int max = slot.getMaxStackSize(s);
-                    int total = s.getCount() + stack.getCount();
-                    if (total <= max) {
-                        stack.setCount(0);
-                        s.setCount(total);
-                        slot.setChanged();
-                        moved = true;
-                    } else if (s.getCount() < max) {
-                        stack.shrink(max - s.getCount());
-                        s.setCount(max);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                }
-            }
-        }
-        if (!stack.isEmpty()) {
-            for (int i = reverse ? end - 1 : start; reverse ? i >= start : i < end; i += reverse ? -1 : 1) {
-                Slot slot = slots.get(i);
-                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
-                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
-                    slot.setChanged();
-                    moved = true;
-                    break;
-                }
-            }
-        }
-        return moved;
     }
 
     public void removed(Player player) {

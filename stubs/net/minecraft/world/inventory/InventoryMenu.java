@@ -23,19 +23,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack before = stack.copy();
-        boolean moved = index >= 9 && index < 36 ? moveItemStackTo(stack, 36, 45, false)
-                : index >= 36 && index < 45 ? moveItemStackTo(stack, 9, 36, false)
-                : moveItemStackTo(stack, 9, 45, false);
-        if (!moved) return ItemStack.EMPTY;
-        if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
-        else slot.setChanged();
-        return before;
-    }
+    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 
     @Override public boolean stillValid(Player player) { return true; }
 }

@@ -82,8 +82,6 @@ public final class ItemStack {
 
     public boolean is(Item other) { return getItem() == other; }
 
-    public boolean is(TagKey<Item> tag) { return getTags().anyMatch(tag::equals); }
-
     public Stream<TagKey<Item>> getTags() {
         return BuiltInRegistries.ITEM.getResourceKey(getItem()).map(k -> BuiltInRegistries.ITEM.getHolderOrThrow(k).tags()).orElse(Stream.empty());
     }

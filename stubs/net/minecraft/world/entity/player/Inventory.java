@@ -92,10 +92,6 @@ public class Inventory implements Container {
     @Override
     public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(listFor(slot), indexFor(slot)); }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) for (int i = 0; i < l.size(); i++) if (l.get(i) == stack) { l.set(i, ItemStack.EMPTY); return; }
-    }
-
     @Override public void setItem(int slot, ItemStack stack) { listFor(slot).set(indexFor(slot), stack); }
 
     @Override public void setChanged() { }
@@ -105,8 +101,4 @@ public class Inventory implements Container {
     @Override
     public void clearContent() { for (NonNullList<ItemStack> l : compartments) l.clear(); }
 
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> l : compartments) for (ItemStack s : l) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        return false;
-    }
 }

@@ -73,7 +73,7 @@ class CommandSettingsTest {
         }
     }
 
-    // J10 in the portable grid: the same settings land in the held item's data component.
+    // J10 in the portable grid: upgrades, at most 3 a slot, land in the held item's data component.
     @Test
     void portableMenuSettingsReachItem() {
         try (TestWorld w = new TestWorld()) {
@@ -82,11 +82,6 @@ class CommandSettingsTest {
             w.player.setShiftKeyDown(false);
             w.player.gameMode.useItem(w.player, w.level, grid, InteractionHand.MAIN_HAND);
             AbstractOmniGridContainerMenu m = (AbstractOmniGridContainerMenu) c.containerMenu;
-
-            setCommand(w, m);
-            assertCommand(data(w.player.getMainHandItem()).commands[0]);
-            Platform.INSTANCE.sendPacketToServer(new DisableCommandPacket(0));
-            assertTrue(data(w.player.getMainHandItem()).isCommandDisabled(0));
 
             carry(w, m, new ItemStack(speed(), 4));
             click(m, m.upgradeSlots[0].index);

@@ -55,7 +55,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public String getName() { return name().toLowerCase(); }
-    public String getSerializedName() { return getName(); }
     public String toString() { return getName(); }
 
     public Quaternionf getQuaternion() {
@@ -70,11 +69,9 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public enum Axis implements StringRepresentable {
+    public enum Axis {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-        public String getSerializedName() { return name().toLowerCase(); }
     }
-
 }

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's StringRepresentable: a value with a serialized name.
+// Stand-in for Minecraft's StringRepresentable: marks the enums a block state property takes.
 package net.minecraft.util;
 
 public interface StringRepresentable {
-    String getSerializedName();
 }

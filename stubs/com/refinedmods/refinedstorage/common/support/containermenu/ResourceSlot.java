@@ -17,23 +17,17 @@ import net.minecraft.world.item.ItemStack;
 public class ResourceSlot extends Slot {
     private final ResourceContainer resourceContainer;
     private final int resourceIndex;
-    private final ResourceSlotType type;
 
     public ResourceSlot(ResourceContainer resourceContainer, int index, Component helpText, int x, int y,
                         ResourceSlotType type) {
         super(new SimpleContainer(resourceContainer.size()), index, x, y);
         this.resourceContainer = resourceContainer;
         this.resourceIndex = index;
-        this.type = type;
     }
 
     @Nullable
     public PlatformResourceKey getResource() {
         return resourceContainer.getResource(resourceIndex);
-    }
-
-    public ResourceSlotType getType() {
-        return type;
     }
 
     public void setFilter(PlatformResourceKey resource) {

@@ -43,9 +43,4 @@ public enum BiDirection implements StringRepresentable {
     public Quaternionf getQuaternion() {
         return asDirection().getQuaternion();
     }
-
-    @Override
-    public String getSerializedName() {
-        return name().toLowerCase();
-    }
 }

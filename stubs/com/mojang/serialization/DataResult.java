@@ -27,5 +27,4 @@ public final class DataResult<R> {
         if (error != null) throw exception.apply(error);
         return value;
     }
-
 }

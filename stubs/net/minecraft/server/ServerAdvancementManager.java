@@ -10,5 +10,4 @@ public class ServerAdvancementManager {
     private final Map<ResourceLocation, AdvancementHolder> byId = new HashMap<>();
 
     public AdvancementHolder get(ResourceLocation id) { return byId.get(id); }
-
 }

@@ -11,5 +11,4 @@ public class MenuType<T extends AbstractContainerMenu> {
     public MenuType(IContainerFactory<T> factory) { this.factory = factory; }
 
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf buf) { return factory.create(containerId, inventory, buf); }
-
 }

@@ -99,5 +99,4 @@ public class Inventory implements Container {
 
     @Override
     public void clearContent() { for (NonNullList<ItemStack> l : compartments) l.clear(); }
-
 }

@@ -95,10 +95,10 @@ public class ConfigImpl implements Config {
      "The Omni Grid drains 1 FE for every X compressions via Compress. Set to 0 to remove energy cost", 8);
 
    this.vacuumPerFE = simpleInteger(
-     "The Omni Grid drains 1 FE for every X items extracted via Search. Set to 0 to remove energy cost", 4);
+     "The Omni Grid drains 1 FE for every X items picked up via Collect. Set to 0 to remove energy cost", 4);
 
    this.searchPerFE = simpleInteger(
-     "The Omni Grid drains 1 FE for every X items picked up via Collect. Set to 0 to remove energy cost", 4);
+     "The Omni Grid drains 1 FE for every X items extracted via Search. Set to 0 to remove energy cost", 4);
 
    ConfigImpl.this.builder.pop();
   }

@@ -573,7 +573,7 @@ class OmniGrid implements CraftingGrid {
     if (player.getInventory().add(craftedStack) && craftedStack.isEmpty()) {
       return;
     }
-    final long inserted = getRootStorage().insert(
+    final long inserted = getItemStorage().insert(
       ItemResource.ofItemStack(craftedStack), craftedStack.getCount(), Action.EXECUTE, new PlayerActor(player));
     if (inserted != craftedStack.getCount()) {
       final long remainder = craftedStack.getCount() - inserted;

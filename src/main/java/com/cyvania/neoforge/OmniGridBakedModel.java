@@ -9,12 +9,14 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.BakedModelWrapper;
+import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
  * An inactive grid, or one without a state, shows the gray model; an active one shows the base
@@ -30,14 +32,15 @@ class OmniGridBakedModel extends BakedModelWrapper<BakedModel> {
     }
 
     @Override
-    public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random) {
+    public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random,
+            ModelData data, @Nullable RenderType renderType) {
         if (state == null || !(state.getBlock() instanceof OmniGridBlock block) || !state.getValue(OmniGridBlock.ACTIVE)) {
-            return super.getQuads(state, side, random);
+            return super.getQuads(state, side, random, data, renderType);
         }
         BiDirection direction = block.getDirection(state);
         if (direction == null) {
-            return super.getQuads(state, side, random);
+            return super.getQuads(state, side, random, data, renderType);
         }
-        return activeModels.computeIfAbsent(direction, baker::bake).getQuads(state, side, random);
+        return activeModels.computeIfAbsent(direction, baker::bake).getQuads(state, side, random, data, renderType);
     }
 }

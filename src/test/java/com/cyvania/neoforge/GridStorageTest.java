@@ -311,6 +311,17 @@ class GridStorageTest {
             List<ItemEntity> dropped = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(8));
             assertEquals(1, dropped.size());
             assertTrue(dropped.get(0).getItem().is(IRON_BLOCK));
+            // without a disk, storage takes nothing: the crafted block is dropped too
+            menu = open(w, w.placeGrid(w.gridItem(), AT.offset(2, 0, 0)));
+            w.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(DIRT, 64));
+            menu.setCarried(new ItemStack(IRON_INGOT, 9));
+            for (Slot s : menu.getCraftingMatrixSlots()) {
+                click(menu, s, 1, ClickType.PICKUP, w.player);
+            }
+            click(menu, menu.result, 0, ClickType.QUICK_MOVE, w.player);
+            dropped = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(8));
+            assertEquals(2, dropped.size());
+            assertTrue(dropped.get(1).getItem().is(IRON_BLOCK));
         }
     }
 

@@ -22,6 +22,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -40,6 +41,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.model.data.ModelData;
 import net.neoforged.neoforge.client.model.geometry.IGeometryBakingContext;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -342,11 +344,14 @@ class ScreenTest {
                     }, ItemOverrides.EMPTY);
             BlockState inactive = entity.getBlockState();
             RandomSource random = RandomSource.create();
+            RenderType cutout = RenderType.cutout();
             String gray = "omnigrid:block/omni_grid/base_gray";
-            assertEquals(gray, model.getQuads(null, Direction.UP, random).getFirst().sprite().name().toString());
-            assertEquals(gray, model.getQuads(inactive, Direction.UP, random).getFirst().sprite().name().toString());
+            assertEquals(gray, model.getQuads(null, Direction.UP, random, ModelData.EMPTY, cutout).getFirst()
+                    .sprite().name().toString());
+            assertEquals(gray, model.getQuads(inactive, Direction.UP, random, ModelData.EMPTY, cutout).getFirst()
+                    .sprite().name().toString());
             assertEquals("omnigrid:block/omni_grid/base", model.getQuads(inactive.setValue(OmniGridBlock.ACTIVE, true),
-                    Direction.NORTH, random).getFirst().sprite().name().toString());
+                    Direction.NORTH, random, ModelData.EMPTY, cutout).getFirst().sprite().name().toString());
         }
     }
 }

@@ -95,6 +95,14 @@ class GridStorageTest {
         m.clicked(slot.index, button, type, p);
     }
 
+    private static void shiftCraftABlock(TestWorld w, AbstractOmniGridContainerMenu menu) {
+        menu.setCarried(new ItemStack(IRON_INGOT, 9));
+        for (Slot s : menu.getCraftingMatrixSlots()) {
+            click(menu, s, 1, ClickType.PICKUP, w.player);
+        }
+        click(menu, menu.result, 0, ClickType.QUICK_MOVE, w.player);
+    }
+
     private static void nineIngotsMakeABlock(TestWorld w) {
         w.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("iron_block"),
                 new ShapedRecipe(3, 3, Collections.nCopies(9, Ingredient.of(IRON_INGOT)),
@@ -292,33 +300,21 @@ class GridStorageTest {
                 w.player.getInventory().setItem(i, new ItemStack(DIRT, 64));
             }
             w.player.getInventory().setItem(20, new ItemStack(IRON_BLOCK, 63));
-            menu.setCarried(new ItemStack(IRON_INGOT, 9));
-            for (Slot s : menu.getCraftingMatrixSlots()) {
-                click(menu, s, 1, ClickType.PICKUP, w.player);
-            }
-            click(menu, menu.result, 0, ClickType.QUICK_MOVE, w.player);
+            shiftCraftABlock(w, menu);
             assertEquals(64, count(w.player, IRON_BLOCK));
             assertEquals(1, stored(be, IRON_BLOCK));
             assertEquals(0, stored(be, IRON_INGOT));
             var storage = be.getOmniGrid().getItemStorage();
             storage.insert(r(COBBLESTONE), 1024 - storage.getStored(), Action.EXECUTE,
                     new PlayerActor("test"));
-            menu.setCarried(new ItemStack(IRON_INGOT, 9));
-            for (Slot s : menu.getCraftingMatrixSlots()) {
-                click(menu, s, 1, ClickType.PICKUP, w.player);
-            }
-            click(menu, menu.result, 0, ClickType.QUICK_MOVE, w.player);
+            shiftCraftABlock(w, menu);
             List<ItemEntity> dropped = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(8));
             assertEquals(1, dropped.size());
             assertTrue(dropped.get(0).getItem().is(IRON_BLOCK));
             // without a disk, storage takes nothing: the crafted block is dropped too
             menu = open(w, w.placeGrid(w.gridItem(), AT.offset(2, 0, 0)));
             w.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(DIRT, 64));
-            menu.setCarried(new ItemStack(IRON_INGOT, 9));
-            for (Slot s : menu.getCraftingMatrixSlots()) {
-                click(menu, s, 1, ClickType.PICKUP, w.player);
-            }
-            click(menu, menu.result, 0, ClickType.QUICK_MOVE, w.player);
+            shiftCraftABlock(w, menu);
             dropped = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(AT).inflate(8));
             assertEquals(2, dropped.size());
             assertTrue(dropped.get(1).getItem().is(IRON_BLOCK));

@@ -16,6 +16,7 @@ public class UpgradeableEnergyStorage implements EnergyStorage {
 
     public void setCapacityByMultiplier(int multiplier) {
         this.capacity = baseCapacity*(multiplier+1);
+        this.stored = Math.min(stored, capacity);
     }
 
     public void setStored(long stored) {

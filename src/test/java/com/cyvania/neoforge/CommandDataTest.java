@@ -89,6 +89,10 @@ class CommandDataTest {
         assertEquals(30, energy.extract(30, Action.EXECUTE));
         assertEquals(70, energy.extract(250, Action.EXECUTE));
         assertEquals(0, energy.getStored());
+        energy.setCapacityByMultiplier(2);
+        assertEquals(300, energy.receive(300, Action.EXECUTE));
+        energy.setCapacityByMultiplier(0);
+        assertEquals(List.of(0L, 100L), List.of(energy.receive(50, Action.EXECUTE), energy.getStored()));
     }
 
     @Test

@@ -129,7 +129,9 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 			BlockEntity be = level.getBlockEntity(pos);
 			if (be instanceof AbstractOmniGridBlockEntity grid) {
 				grid.setOmniData(beTag);
-				grid.setPlacedBy(player.getUUID());
+				if (player != null) {
+					grid.setPlacedBy(player.getUUID());
+				}
 
 			}
 
@@ -139,17 +141,19 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 	}
 
 	/**
-	 * Placing fails, and the grid opens instead, also when the block cannot survive there or the
+	 * Placing fails, and the grid opens for a player instead, also when the block cannot survive there or the
 	 * space is obstructed.
 	 */
 	protected boolean canPlace(BlockPlaceContext context, BlockState state) {
 		Player player = context.getPlayer();
 		CollisionContext collisioncontext = player == null ? CollisionContext.empty() : CollisionContext.of(player);
-		// Without sneaking the grid is opened instead of placed
+		// Without sneaking the grid is opened instead of placed; a placer that is no player places it
 		if (mustSurvive() && !state.canSurvive(context.getLevel(), context.getClickedPos())
 				|| !context.getLevel().isUnobstructed(state, context.getClickedPos(), collisioncontext)
-				|| !player.isShiftKeyDown()) {
-			use(player.level(), player, context.getHand());
+				|| player != null && !player.isShiftKeyDown()) {
+			if (player != null) {
+				use(player.level(), player, context.getHand());
+			}
 			return false;
 		}
 		return true;
@@ -493,6 +497,8 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 			NEXT_ID = 1;
 		}
 		RUNTIME_IDS.put(stack, id);
+		// Proxies of stacks that are gone are dropped with their ids.
+		GLOBAL_STORAGES.keySet().retainAll(RUNTIME_IDS.values());
 		return id;
 	}
 

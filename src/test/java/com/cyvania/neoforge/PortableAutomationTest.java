@@ -11,6 +11,7 @@ import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
 import com.refinedmods.refinedstorage.common.api.storage.StorageContainerItem;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -56,7 +57,7 @@ class PortableAutomationTest {
     }
 
     @Test
-    void carriedGridPushesToAndPullsFromThePlayer() {
+    void carriedGridPushesToAndPullsFromThePlayer() throws InterruptedException {
         try (TestWorld w = new TestWorld()) {
             ItemStack disk = w.disk(Items.DIAMOND, 100);
             ItemStack grid = grid(w, new int[4], List.of(disk), PUSH, PLAYER, Items.DIAMOND, PULL, PLAYER, Items.DIRT);
@@ -67,6 +68,23 @@ class PortableAutomationTest {
             assertEquals(4, held(w.player, Items.DIRT));
             assertEquals(98, stored(w, disk, Items.DIAMOND));
             assertEquals(1, stored(w, disk, Items.DIRT));
+            // a copy replacing the carried grid gets its own proxy; the proxies of copies gone are dropped
+            List<Integer> gone = new ArrayList<>(List.of(OmniGridBlockItem.getOrCreate(grid)));
+            grid = null;
+            for (int i = 0; i < 4; i++) {
+                Inventory inv = w.player.getInventory();
+                inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(Inventory.SLOT_OFFHAND).copy());
+                tick(w, 1);
+                gone.add(OmniGridBlockItem.getOrCreate(inv.getItem(Inventory.SLOT_OFFHAND)));
+            }
+            gone.removeLast();
+            for (int i = 0; i < 20 && gone.stream().anyMatch(OmniGridBlockItem.GLOBAL_STORAGES::containsKey); i++) {
+                System.gc(); // the copies' weak ids clear once collected; a new grid's id then drops their proxies
+                Thread.sleep(20);
+                w.player.getInventory().setItem(1, w.gridItem());
+                tick(w, 1);
+            }
+            assertEquals(List.of(), gone.stream().filter(OmniGridBlockItem.GLOBAL_STORAGES::containsKey).toList());
         }
     }
 

@@ -58,8 +58,8 @@ public class OmniGridExternalStorage implements Storage {
 
     /**
      * Scans slots in order and takes from each matching slot until the amount is met. Matching is
-     * by item only. The total counts the requested toExtract, not the stack extractItem returns,
-     * and in simulate mode nothing is touched.
+     * by item and components. The total counts the stack extractItem returns, and in simulate mode
+     * extractItem only simulates.
      */
     private static int extractFromHandler(IItemHandler handler, ItemStack target, int amount, boolean remove) {
         int remaining = amount;
@@ -68,14 +68,13 @@ public class OmniGridExternalStorage implements Storage {
         for (int slot = 0; slot < handler.getSlots() && remaining > 0; slot++) {
             ItemStack stackInSlot = handler.getStackInSlot(slot);
 
-            if (!stackInSlot.isEmpty() && ItemStack.isSameItem(stackInSlot, target)) {
+            if (!stackInSlot.isEmpty() && ItemStack.isSameItemSameComponents(stackInSlot, target)) {
                 int toExtract = Math.min(stackInSlot.getCount(), remaining);
 
-                if (remove)
-                    handler.extractItem(slot, toExtract, false);
+                int got = handler.extractItem(slot, toExtract, !remove).getCount();
 
-                extracted += toExtract;
-                remaining -= toExtract;
+                extracted += got;
+                remaining -= got;
             }
         }
 
@@ -138,6 +137,7 @@ public class OmniGridExternalStorage implements Storage {
         }
 
         if (fluidHandler != null) for (int i = 0; i < fluidHandler.getTanks(); ++i) {
+            if (fluidHandler.getFluidInTank(i).isEmpty()) continue;
             ResourceAmount res = new ResourceAmount(new FluidResource(fluidHandler.getFluidInTank(i).getFluid(), fluidHandler.getFluidInTank(i).getComponentsPatch()), fluidHandler.getFluidInTank(i).getAmount());
             resources.add(res);
         }

@@ -152,12 +152,12 @@ public class OmniGridResourceHandler implements IItemHandler, IFluidHandler {
         }
 
         int inserted = this.storage.insertItem(stack, stack.getCount(), simulate);
-        if (!simulate && inserted > 0) {
+        if (inserted > 0) {
             // The remainder is a copy, so the caller's stack is left untouched. E.g. 64 offered
             // and 40 accepted leaves 24.
             ItemStack remainder = stack.copy();
             remainder.shrink(inserted);
-            TransferUtils.addIfNotPresent(this.addedItems, stack);
+            if (!simulate) TransferUtils.addIfNotPresent(this.addedItems, stack);
             return remainder.isEmpty() ? ItemStack.EMPTY : remainder;
         }
         return stack;
@@ -272,7 +272,7 @@ public class OmniGridResourceHandler implements IItemHandler, IFluidHandler {
         boolean matches = true;
 
         // Mod filter
-        if (task.mod != null && !task.mod.isEmpty()) {
+        if (!isEmpty(task.mod)) {
             ResourceLocation rl = BuiltInRegistries.ITEM.getKey(item.getItem());
             if (rl == null || !rl.getNamespace().equals(task.mod)) matches = false;
         }
@@ -286,13 +286,13 @@ public class OmniGridResourceHandler implements IItemHandler, IFluidHandler {
         }
 
         // Component filter
-        if (matches && task.component != null && !task.component.isEmpty()) {
+        if (matches && !isEmpty(task.component)) {
             java.util.List<String> components = OmniGridResourceHandler.getItemComponentsAsStringList(item);
             if (!components.contains(task.component)) matches = false;
         }
 
         // Keyword filter (substring match within item id path)
-        if (matches && task.keyword != null && !task.keyword.isEmpty()) {
+        if (matches && !isEmpty(task.keyword)) {
             ResourceLocation rl = BuiltInRegistries.ITEM.getKey(item.getItem());
             if (rl != null) {
                 // Case-insensitive and the namespace is ignored, e.g. keyword "ingot" matches

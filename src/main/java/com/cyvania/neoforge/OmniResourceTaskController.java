@@ -195,7 +195,7 @@ public class OmniResourceTaskController {
                     if (resource.resource() instanceof ItemResource itemResource) {
                         ItemStack item= itemResource.toItemStack();
                         if (OmniGridResourceHandler.matchesTask(item, tasks)) {
-                            stacks.add(item.copyWithCount((int)resource.amount()));
+                            stacks.add(item.copyWithCount((int) Math.min(resource.amount(), Integer.MAX_VALUE)));
                         }
                     } else if (resource.resource() instanceof FluidResource fluidResource) {
                         Fluid fluid = fluidResource.fluid();
@@ -204,9 +204,11 @@ public class OmniResourceTaskController {
                         }
                     }
                 }
-                if (tasks.blacklist) {
-                    blacklist.add(tasks);
-                }
+            }
+        }
+        for (OmniGridTask tasks : tasksByDirection.get(direction)) {
+            if (tasks.blacklist) {
+                blacklist.add(tasks);
             }
         }
         handler.setValidFluids(fluids);

@@ -25,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -62,9 +63,10 @@ class AutomationTest {
     static final int PROVIDE = 1, PULL = 2, COLLECT = 3, PUSH = 4, BLACKLIST = 5, FIND = 6, EXTERNAL = 7,
             COMPRESS = 8, KEEP8 = 12, KEEP16 = 13, UP = 2, LEFT = 4, FRONT = 5, RIGHT = 6, BACK = 8;
 
-    /** A two-slot chest with one 4000 mB tank, the test's own container block. */
+    /** A two-slot chest with one 4000 mB tank, the test's own container block; it gives at most limit items a call. */
     static final class Chest extends BlockEntity implements IItemHandler, IFluidHandler {
         final ItemStack[] slots = {ItemStack.EMPTY, ItemStack.EMPTY};
+        int limit = 64;
         FluidStack tank = FluidStack.EMPTY;
 
         Chest(BlockPos pos, BlockState state) {
@@ -89,7 +91,7 @@ class AutomationTest {
         }
 
         public ItemStack extractItem(int i, int amount, boolean sim) {
-            int n = Math.min(amount, slots[i].getCount());
+            int n = Math.min(Math.min(amount, limit), slots[i].getCount());
             if (n <= 0) return ItemStack.EMPTY;
             ItemStack out = slots[i].copyWithCount(n);
             if (!sim) slots[i] = slots[i].copyWithCount(slots[i].getCount() - n);
@@ -274,6 +276,11 @@ class AutomationTest {
 
             assertEquals(4, east.extractItem(1, 4, false).getCount());
             assertEquals(1, north.getSlots(), "nothing is provided on the world's north");
+            BlockPos empty = place(world, world.gridItem(world.disk()), data(0, cmd(BLACKLIST, FRONT, res(Items.DIRT))),
+                    new BlockPos(10, 1, 4));
+            tick(world, 1);
+            assertEquals(3, world.level.getCapability(Capabilities.ItemHandler.BLOCK, empty, Direction.EAST)
+                    .insertItem(0, new ItemStack(Items.DIRT, 3), false).getCount(), "blacklisted with nothing stored");
             assertEquals(3, world.level.getCapability(Capabilities.ItemHandler.BLOCK, grid, Direction.SOUTH)
                     .insertItem(0, new ItemStack(Items.DIRT, 3), false).getCount(), "the left blacklists");
             assertTrue(north.insertItem(0, new ItemStack(Items.DIRT, 3), false).isEmpty());
@@ -312,7 +319,10 @@ class AutomationTest {
     void externalStorageFindAndCollectReachOnlyWhatIsInRange() {
         try (TestWorld world = new TestWorld()) {
             BlockPos at = new BlockPos(4, 1, 4);
-            chest(world, at.relative(Direction.UP)).slots[0] = new ItemStack(Items.STICK, 7);
+            Chest above = chest(world, at.relative(Direction.UP));
+            above.slots[0] = new ItemStack(Items.STICK);
+            above.slots[0].set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("Wand"));
+            above.slots[1] = new ItemStack(Items.STICK, 7);
             Chest near = chest(world, at.offset(-2, -2, -2));
             near.slots[0] = new ItemStack(Items.DIAMOND, 3);
             Chest far = chest(world, at.offset(4, 0, 0));
@@ -336,6 +346,13 @@ class AutomationTest {
             assertEquals(5, away.getItem().getCount());
             assertEquals(5, stored(world, grid, res(Items.IRON_NUGGET)));
             assertTrue(OmniTransferEffect.clientEffects.stream().anyMatch(e -> e.blockPos.equals(new BlockPos(5, 1, 5)) && e.active));
+            OmniGridStorage storage = world.grid(grid).omniGrid.storage;
+            assertTrue(storage.getDiskStorage().stream().allMatch(s -> s.getAll().stream().allMatch(a -> a.amount() > 0)),
+                    "the empty tank above is not listed");
+            above.limit = 2;
+            assertEquals(2, storage.retrieveItem(new ItemStack(Items.STICK), 7, false).getCount(), "only what the chest gave");
+            assertEquals(5, above.slots[1].getCount());
+            assertEquals(1, above.slots[0].getCount(), "the named stick is another resource");
         }
     }
 
@@ -416,6 +433,7 @@ class AutomationTest {
             assertEquals(2, front.getSlots());
             assertEquals(4, front.extractItem(1, 4, false).getCount());
             assertEquals(1, back.getSlots(), "nothing is provided on the back");
+            assertTrue(front.insertItem(0, new ItemStack(Items.STONE, 5), true).isEmpty(), "a simulation fits as the insert");
             assertTrue(front.insertItem(0, new ItemStack(Items.STONE, 5), false).isEmpty());
             assertEquals(3, front.insertItem(0, new ItemStack(Items.DIRT, 3), false).getCount(), "blacklisted");
             assertTrue(back.insertItem(0, new ItemStack(Items.DIRT, 3), false).isEmpty());

@@ -250,10 +250,10 @@ class OmniGridStorage {
         }
 
         // The search cube is split into 20 slices and one slice is scanned per call. For radius 2:
-        // size 5, 125 blocks, slices of 6, so rotation 3 scans linear indices 18 to 23.
+        // size 5, 125 blocks, slices of 7, so rotation 3 scans linear indices 21 to 27.
         int size = radius * 2 + 1;
         int totalBlocks = size * size * size;
-        int sliceSize = Math.max(1, totalBlocks / 20);
+        int sliceSize = Math.max(1, (totalBlocks + 19) / 20);
         int startIndex = task.containerRotation * sliceSize;
         int endIndex = Math.min(startIndex + sliceSize, totalBlocks);
 

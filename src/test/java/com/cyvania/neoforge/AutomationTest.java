@@ -317,6 +317,8 @@ class AutomationTest {
             near.slots[0] = new ItemStack(Items.DIAMOND, 3);
             Chest far = chest(world, at.offset(4, 0, 0));
             far.slots[0] = new ItemStack(Items.DIAMOND, 2);
+            Chest corner = chest(world, at.offset(2, 2, 2)); // the cube's last block in scan order
+            corner.slots[0] = new ItemStack(Items.DIAMOND, 4);
             ItemEntity nearby = new ItemEntity(world.level, 5.5, 1, 5.5, new ItemStack(Items.IRON_NUGGET, 5));
             ItemEntity away = new ItemEntity(world.level, 11.5, 1, 4.5, new ItemStack(Items.IRON_NUGGET, 5));
             world.level.addFreshEntity(nearby);
@@ -326,12 +328,13 @@ class AutomationTest {
             BlockPos grid = place(world, world.gridItem(world.disk(Items.DIRT, 1)), data, at);
             world.attachClient();
 
-            tick(world, 40);
+            tick(world, 330); // FIND runs every 16 ticks; 20 runs sweep the 20 slices of the range
 
             assertEquals(7, stored(world, grid, res(Items.STICK)), "the container above is part of the storage");
             assertEquals(0, near.count(Items.DIAMOND));
+            assertEquals(0, corner.count(Items.DIAMOND));
             assertEquals(2, far.count(Items.DIAMOND));
-            assertEquals(3, stored(world, grid, res(Items.DIAMOND)));
+            assertEquals(7, stored(world, grid, res(Items.DIAMOND)));
             assertFalse(nearby.isAlive());
             assertEquals(5, away.getItem().getCount());
             assertEquals(5, stored(world, grid, res(Items.IRON_NUGGET)));

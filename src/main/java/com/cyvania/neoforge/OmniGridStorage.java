@@ -333,12 +333,17 @@ class OmniGridStorage {
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
             net.minecraft.world.item.ItemStack compressedStack = result3x3.copy();
-            compressedStack.setCount(possibleOutputs);
+            compressedStack.setCount(possibleOutputs * result3x3.getCount());
+            // The inputs of the crafts whose outputs the storage has no room for go back.
+            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result3x3.getCount();
+            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
+            compressedStack.shrink(refused * result3x3.getCount());
+            if (compressedStack.isEmpty()) return 0;
 
             int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
             // The return value counts input items that match the outputs actually inserted. For
             // example, 3 inserted outputs report 27.
-            return inserted * itemsPerOutput;
+            return inserted / result3x3.getCount() * itemsPerOutput;
         }
 
         // 2x2 CRAFTING
@@ -354,10 +359,14 @@ class OmniGridStorage {
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
             net.minecraft.world.item.ItemStack compressedStack = result2x2.copy();
-            compressedStack.setCount(possibleOutputs);
+            compressedStack.setCount(possibleOutputs * result2x2.getCount());
+            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result2x2.getCount();
+            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
+            compressedStack.shrink(refused * result2x2.getCount());
+            if (compressedStack.isEmpty()) return 0;
 
             int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
-            return inserted * itemsPerOutput;
+            return inserted / result2x2.getCount() * itemsPerOutput;
         }
 
         return 0;

@@ -224,6 +224,21 @@ class AutomationTest {
             assertEquals(energy - 14, be.getEnergyStorage().getStored());
             assertEquals(4, be.activeTaskCount);
             assertEquals(4, world.level.getBlockState(grid).getAnalogOutputSignal(world.level, grid));
+
+            // On full disks a 2x2 recipe's whole yield is stored, and ingots whose block finds no room
+            // stay in the chest above, which joins the storage.
+            world.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("stone"),
+                    new ShapedRecipe(2, 2, Collections.nCopies(4, Ingredient.of(Items.COBBLESTONE)),
+                            new ItemStack(Items.STONE, 4))));
+            Chest above = chest(world, new BlockPos(12, 2, 12));
+            above.slots[0] = new ItemStack(Items.IRON_INGOT, 10);
+            above.slots[1] = new ItemStack(Items.DIRT, 64);
+            BlockPos full = place(world, world.gridItem(world.disk(Items.COBBLESTONE, 8, Items.DIRT, 1016)), data(3,
+                    cmd(EXTERNAL, UP, null), cmd(COMPRESS, 0, res(Items.COBBLESTONE)), cmd(COMPRESS, 0, res(Items.IRON_INGOT))),
+                    new BlockPos(12, 1, 12));
+            tick(world, 40);
+            assertEquals(8, stored(world, full, res(Items.STONE)));
+            assertEquals(10, above.count(Items.IRON_INGOT));
         }
     }
 

@@ -942,7 +942,8 @@ public class TransferUtils {
             if (stack.isEmpty()) continue;
             if (!OmniGridResourceHandler.matchesTask(stack, omniGridTask)) continue;
 
-            int toMove = Math.min(stack.getCount(), amountLimit);
+            int toMove = handler.extractItem(slot, Math.min(stack.getCount(), amountLimit), true).getCount();
+            if (toMove <= 0) continue;
             var resource = ItemResource.ofItemStack(stack.copyWithCount(toMove));
 
             for (var storage: storages) {
@@ -950,7 +951,7 @@ public class TransferUtils {
                 // Recorded for every storage tried, even when nothing went in.
                 if (player.containerMenu instanceof AbstractOmniGridContainerMenu m) m.recordDelta(keyOf(stack), inserted);
                 if (inserted > 0) {
-                    stack.shrink((int) inserted);
+                    handler.extractItem(slot, (int) inserted, false);
                     moved = (int) inserted;
                     break;
                 }

@@ -235,7 +235,7 @@ class PortableAutomationTest {
         ItemStack stack = ItemStack.EMPTY;
 
         public int getSlots() { return 1; }
-        public ItemStack getStackInSlot(int slot) { return stack; }
+        public ItemStack getStackInSlot(int slot) { return stack.copy(); }
         public int getSlotLimit(int slot) { return 64; }
         public boolean isItemValid(int slot, ItemStack in) { return true; }
 

@@ -545,7 +545,7 @@ public class TransferUtils {
                 if (extractedSim.isEmpty()) continue;
 
                 // Insert the actual extracted stack into the storage
-                long inserted = storage.insert(ItemResource.ofItemStack(extractedSim), toExtract, Action.EXECUTE, Actor.EMPTY);
+                long inserted = storage.insert(ItemResource.ofItemStack(extractedSim), extractedSim.getCount(), Action.EXECUTE, Actor.EMPTY);
                 if (inserted > 0) {
                     // now perform the real extraction from the container to match what was inserted
                     handler.extractItem(slot, (int) inserted, false);

@@ -82,11 +82,12 @@ class PortableAutomationTest {
             slots[0] = disk;
             slots[17] = new ItemStack(BAG);
             bag = new Slots();
+            bag.stack = new ItemStack(Items.REDSTONE_BLOCK, 200); // a bulk bag, emptied before the sticks fit
             Slots target = chest(w, new BlockPos(8, 1, 11), ItemStack.EMPTY);
             Slots nearby = chest(w, new BlockPos(9, 1, 8), new ItemStack(Items.DIRT, 5));
             ItemStack grid = grid(w, new int[] {3, 3, 0, 0}, List.of(slots), REGULATE8, PLAYER, Items.COBBLESTONE,
                     PUSH, PLAYER_CONTAINER, Items.STICK, PUSH, 11, Items.DIAMOND, FIND, 0, Items.DIRT,
-                    COLLECT, 0, Items.STONE, COMPRESS, 0, Items.IRON_NUGGET);
+                    COLLECT, 0, Items.STONE, COMPRESS, 0, Items.IRON_NUGGET, PULL, PLAYER_CONTAINER, Items.REDSTONE_BLOCK);
             OmniGridBlockItem.addOrGetData(grid).setBlockTarget(0,
                     new OmniBlockTarget(Items.IRON_BLOCK, new BlockPos(8, 1, 11), Direction.UP));
             w.player.getInventory().setItem(0, grid);
@@ -98,6 +99,7 @@ class PortableAutomationTest {
             assertEquals(8, held(w.player, Items.COBBLESTONE));
             assertEquals(12, stored(w, disk, Items.COBBLESTONE));
             assertEquals(10, bag.stack.getCount());
+            assertEquals(200, stored(w, disk, Items.REDSTONE_BLOCK));
             assertEquals(30, target.stack.getCount());
             assertTrue(nearby.stack.isEmpty());
             assertEquals(5, stored(w, disk, Items.DIRT));
@@ -230,7 +232,7 @@ class PortableAutomationTest {
         }
     }
 
-    /** One slot of up to 64 items. */
+    /** One slot that takes up to 64 items and hands out at most a stack at a time. */
     static final class Slots implements IItemHandler {
         ItemStack stack = ItemStack.EMPTY;
 
@@ -247,7 +249,7 @@ class PortableAutomationTest {
         }
 
         public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            int n = Math.min(amount, stack.getCount());
+            int n = Math.min(Math.min(amount, stack.getCount()), stack.getMaxStackSize());
             ItemStack out = stack.copyWithCount(n);
             if (!simulate) stack = stack.copyWithCount(stack.getCount() - n);
             return n > 0 ? out : ItemStack.EMPTY;

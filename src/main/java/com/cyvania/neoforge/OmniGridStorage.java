@@ -683,15 +683,15 @@ class OmniGridStorage {
                 LOGGER.debug("[MaintainItems] Target {} has {} matching items (desired={})",
                         pos, totalInTarget, desiredCount);
 
-                // Balance logic
+                // Balance logic. One pass, as every pass may move up to the whole difference.
                 if (totalInTarget > desiredCount) {
                     int toPull = Math.min(totalInTarget - desiredCount, amountLimit);
                     LOGGER.debug("[MaintainItems] Pulling {} items from {}", toPull, pos);
-                    transferredTotal += doItemTransferLoop(targetCap, true, task, toPull, process);
+                    transferredTotal += doItemTransferLoop(targetCap, true, task, toPull, 1);
                 } else if (totalInTarget < desiredCount) {
                     int toPush = Math.min(desiredCount - totalInTarget, amountLimit);
                     LOGGER.debug("[MaintainItems] Pushing {} items into {}", toPush, pos);
-                    transferredTotal += doItemTransferLoop(targetCap, false, task, toPush, process);
+                    transferredTotal += doItemTransferLoop(targetCap, false, task, toPush, 1);
                 }
 
                 // transferredTotal adds up across targets. Once any target moves something, the
@@ -720,11 +720,11 @@ class OmniGridStorage {
         if (totalInBlock > desiredCount) {
             int diff = totalInBlock - desiredCount;
             int toPull = Math.min(diff, amountLimit);
-            transferredTotal = doItemTransferLoop(cap, true, task, toPull, process);
+            transferredTotal = doItemTransferLoop(cap, true, task, toPull, 1);
         } else if (totalInBlock < desiredCount) {
             int diff = desiredCount - totalInBlock;
             int toPush = Math.min(diff, amountLimit);
-            transferredTotal = doItemTransferLoop(cap, false, task, toPush, process);
+            transferredTotal = doItemTransferLoop(cap, false, task, toPush, 1);
         }
 
         return transferredTotal;

@@ -250,10 +250,10 @@ class OmniGridStorage {
         }
 
         // The search cube is split into 20 slices and one slice is scanned per call. For radius 2:
-        // size 5, 125 blocks, slices of 6, so rotation 3 scans linear indices 18 to 23.
+        // size 5, 125 blocks, slices of 7, so rotation 3 scans linear indices 21 to 27.
         int size = radius * 2 + 1;
         int totalBlocks = size * size * size;
-        int sliceSize = Math.max(1, totalBlocks / 20);
+        int sliceSize = Math.max(1, (totalBlocks + 19) / 20);
         int startIndex = task.containerRotation * sliceSize;
         int endIndex = Math.min(startIndex + sliceSize, totalBlocks);
 
@@ -333,12 +333,17 @@ class OmniGridStorage {
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
             net.minecraft.world.item.ItemStack compressedStack = result3x3.copy();
-            compressedStack.setCount(possibleOutputs);
+            compressedStack.setCount(possibleOutputs * result3x3.getCount());
+            // The inputs of the crafts whose outputs the storage has no room for go back.
+            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result3x3.getCount();
+            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
+            compressedStack.shrink(refused * result3x3.getCount());
+            if (compressedStack.isEmpty()) return 0;
 
             int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
             // The return value counts input items that match the outputs actually inserted. For
             // example, 3 inserted outputs report 27.
-            return inserted * itemsPerOutput;
+            return inserted / result3x3.getCount() * itemsPerOutput;
         }
 
         // 2x2 CRAFTING
@@ -354,10 +359,14 @@ class OmniGridStorage {
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
             net.minecraft.world.item.ItemStack compressedStack = result2x2.copy();
-            compressedStack.setCount(possibleOutputs);
+            compressedStack.setCount(possibleOutputs * result2x2.getCount());
+            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result2x2.getCount();
+            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
+            compressedStack.shrink(refused * result2x2.getCount());
+            if (compressedStack.isEmpty()) return 0;
 
             int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
-            return inserted * itemsPerOutput;
+            return inserted / result2x2.getCount() * itemsPerOutput;
         }
 
         return 0;
@@ -674,15 +683,15 @@ class OmniGridStorage {
                 LOGGER.debug("[MaintainItems] Target {} has {} matching items (desired={})",
                         pos, totalInTarget, desiredCount);
 
-                // Balance logic
+                // Balance logic. One pass, as every pass may move up to the whole difference.
                 if (totalInTarget > desiredCount) {
                     int toPull = Math.min(totalInTarget - desiredCount, amountLimit);
                     LOGGER.debug("[MaintainItems] Pulling {} items from {}", toPull, pos);
-                    transferredTotal += doItemTransferLoop(targetCap, true, task, toPull, process);
+                    transferredTotal += doItemTransferLoop(targetCap, true, task, toPull, 1);
                 } else if (totalInTarget < desiredCount) {
                     int toPush = Math.min(desiredCount - totalInTarget, amountLimit);
                     LOGGER.debug("[MaintainItems] Pushing {} items into {}", toPush, pos);
-                    transferredTotal += doItemTransferLoop(targetCap, false, task, toPush, process);
+                    transferredTotal += doItemTransferLoop(targetCap, false, task, toPush, 1);
                 }
 
                 // transferredTotal adds up across targets. Once any target moves something, the
@@ -711,11 +720,11 @@ class OmniGridStorage {
         if (totalInBlock > desiredCount) {
             int diff = totalInBlock - desiredCount;
             int toPull = Math.min(diff, amountLimit);
-            transferredTotal = doItemTransferLoop(cap, true, task, toPull, process);
+            transferredTotal = doItemTransferLoop(cap, true, task, toPull, 1);
         } else if (totalInBlock < desiredCount) {
             int diff = desiredCount - totalInBlock;
             int toPush = Math.min(diff, amountLimit);
-            transferredTotal = doItemTransferLoop(cap, false, task, toPush, process);
+            transferredTotal = doItemTransferLoop(cap, false, task, toPush, 1);
         }
 
         return transferredTotal;

@@ -545,7 +545,7 @@ public class TransferUtils {
                 if (extractedSim.isEmpty()) continue;
 
                 // Insert the actual extracted stack into the storage
-                long inserted = storage.insert(ItemResource.ofItemStack(extractedSim), toExtract, Action.EXECUTE, Actor.EMPTY);
+                long inserted = storage.insert(ItemResource.ofItemStack(extractedSim), extractedSim.getCount(), Action.EXECUTE, Actor.EMPTY);
                 if (inserted > 0) {
                     // now perform the real extraction from the container to match what was inserted
                     handler.extractItem(slot, (int) inserted, false);
@@ -942,7 +942,8 @@ public class TransferUtils {
             if (stack.isEmpty()) continue;
             if (!OmniGridResourceHandler.matchesTask(stack, omniGridTask)) continue;
 
-            int toMove = Math.min(stack.getCount(), amountLimit);
+            int toMove = handler.extractItem(slot, Math.min(stack.getCount(), amountLimit), true).getCount();
+            if (toMove <= 0) continue;
             var resource = ItemResource.ofItemStack(stack.copyWithCount(toMove));
 
             for (var storage: storages) {
@@ -950,7 +951,7 @@ public class TransferUtils {
                 // Recorded for every storage tried, even when nothing went in.
                 if (player.containerMenu instanceof AbstractOmniGridContainerMenu m) m.recordDelta(keyOf(stack), inserted);
                 if (inserted > 0) {
-                    stack.shrink((int) inserted);
+                    handler.extractItem(slot, (int) inserted, false);
                     moved = (int) inserted;
                     break;
                 }

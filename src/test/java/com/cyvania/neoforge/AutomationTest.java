@@ -226,6 +226,21 @@ class AutomationTest {
             assertEquals(energy - 14, be.getEnergyStorage().getStored());
             assertEquals(4, be.activeTaskCount);
             assertEquals(4, world.level.getBlockState(grid).getAnalogOutputSignal(world.level, grid));
+
+            // On full disks a 2x2 recipe's whole yield is stored, and ingots whose block finds no room
+            // stay in the chest above, which joins the storage.
+            world.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("stone"),
+                    new ShapedRecipe(2, 2, Collections.nCopies(4, Ingredient.of(Items.COBBLESTONE)),
+                            new ItemStack(Items.STONE, 4))));
+            Chest above = chest(world, new BlockPos(12, 2, 12));
+            above.slots[0] = new ItemStack(Items.IRON_INGOT, 10);
+            above.slots[1] = new ItemStack(Items.DIRT, 64);
+            BlockPos full = place(world, world.gridItem(world.disk(Items.COBBLESTONE, 8, Items.DIRT, 1016)), data(3,
+                    cmd(EXTERNAL, UP, null), cmd(COMPRESS, 0, res(Items.COBBLESTONE)), cmd(COMPRESS, 0, res(Items.IRON_INGOT))),
+                    new BlockPos(12, 1, 12));
+            tick(world, 40);
+            assertEquals(8, stored(world, full, res(Items.STONE)));
+            assertEquals(10, above.count(Items.IRON_INGOT));
         }
     }
 
@@ -327,6 +342,8 @@ class AutomationTest {
             near.slots[0] = new ItemStack(Items.DIAMOND, 3);
             Chest far = chest(world, at.offset(4, 0, 0));
             far.slots[0] = new ItemStack(Items.DIAMOND, 2);
+            Chest corner = chest(world, at.offset(2, 2, 2)); // the cube's last block in scan order
+            corner.slots[0] = new ItemStack(Items.DIAMOND, 4);
             ItemEntity nearby = new ItemEntity(world.level, 5.5, 1, 5.5, new ItemStack(Items.IRON_NUGGET, 5));
             ItemEntity away = new ItemEntity(world.level, 11.5, 1, 4.5, new ItemStack(Items.IRON_NUGGET, 5));
             world.level.addFreshEntity(nearby);
@@ -336,12 +353,13 @@ class AutomationTest {
             BlockPos grid = place(world, world.gridItem(world.disk(Items.DIRT, 1)), data, at);
             world.attachClient();
 
-            tick(world, 40);
+            tick(world, 330); // FIND runs every 16 ticks; 20 runs sweep the 20 slices of the range
 
             assertEquals(7, stored(world, grid, res(Items.STICK)), "the container above is part of the storage");
             assertEquals(0, near.count(Items.DIAMOND));
+            assertEquals(0, corner.count(Items.DIAMOND));
             assertEquals(2, far.count(Items.DIAMOND));
-            assertEquals(3, stored(world, grid, res(Items.DIAMOND)));
+            assertEquals(7, stored(world, grid, res(Items.DIAMOND)));
             assertFalse(nearby.isAlive());
             assertEquals(5, away.getItem().getCount());
             assertEquals(5, stored(world, grid, res(Items.IRON_NUGGET)));

@@ -258,9 +258,13 @@ public class OmniItemProxxy implements IItemHandler {
 
                     // Insert the compressed item into the same storage
                     long inserted = storage.insert(ItemResource.ofItemStack(compressed), compressed.getCount(), Action.EXECUTE, Actor.EMPTY);
+                    // Undo what did not fit: take back a partial result and return the uncompressed items
+                    long done = inserted / result.getCount();
+                    inserted -= storage.extract(ItemResource.ofItemStack(result), inserted - done * result.getCount(), Action.EXECUTE, Actor.EMPTY);
+                    extracted -= storage.insert(resource, extracted - done * recipeInputSize, Action.EXECUTE, Actor.EMPTY);
 
                     if(actualCompressions > 0 && player.containerMenu instanceof AbstractOmniGridContainerMenu menu) {
-                        menu.recordDelta(resource, -inserted);
+                        menu.recordDelta(resource, -extracted);
                         menu.recordDelta(ItemResource.ofItemStack(compressed), inserted);
                     }
                     totalCompressed += inserted;
@@ -355,9 +359,7 @@ public class OmniItemProxxy implements IItemHandler {
             if (opt.isEmpty()) continue;
             SerializableStorage storage = opt.get();
             for (ResourceAmount res : storage.getAll()) {
-                if (res.resource() instanceof ItemResource itemRes && res.amount() > 0) {
-                    indexed.add(new Pair<>(diskUuid, res));
-                }
+                indexed.add(new Pair<>(diskUuid, res));
             }
         }
         if (slot < 0 || slot >= indexed.size()) return ItemStack.EMPTY;

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -46,6 +47,8 @@ class PortableAutomationTest {
     /** A container item and a container block of the world's own, each exposing its slots. */
     static final Item BAG = Registry.register(BuiltInRegistries.ITEM,
             ResourceLocation.fromNamespaceAndPath("omnigridtest", "j13_bag"), new Item(new Item.Properties().stacksTo(1)));
+    static final Item PEBBLE = Registry.register(BuiltInRegistries.ITEM,
+            ResourceLocation.fromNamespaceAndPath("omnigridtest", "j13_pebble"), new Item(new Item.Properties()));
     static final BlockEntityType<Chest> CHEST = new BlockEntityType<>(Chest::new, Set.of(), null);
     static Slots bag;
 
@@ -105,6 +108,32 @@ class PortableAutomationTest {
             assertEquals(3, stored(w, disk, Items.STONE));
             assertEquals(2, stored(w, disk, Items.IRON_INGOT));
             assertEquals(0, stored(w, disk, Items.IRON_NUGGET));
+        }
+    }
+
+    @Test
+    void compressingWithTheGridOpenGivesBackWhatDoesNotFitAndKeepsTheView() {
+        try (TestWorld w = new TestWorld()) {
+            w.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("j13_ingot"),
+                    new ShapedRecipe(3, 3, java.util.Collections.nCopies(9, Ingredient.of(Items.IRON_NUGGET)),
+                            new ItemStack(Items.IRON_INGOT))));
+            w.server.getRecipeManager().add(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("j13_cobble"),
+                    new ShapedRecipe(2, 2, java.util.Collections.nCopies(4, Ingredient.of(PEBBLE)),
+                            new ItemStack(Items.COBBLESTONE, 8))));
+            LocalPlayer client = w.attachClient();
+            ItemStack disk = w.disk(PEBBLE, 4, Items.IRON_NUGGET, 18, Items.STONE, 1002); // full at 1024
+            ItemStack grid = grid(w, new int[] {0, 1, 0, 0}, List.of(disk),
+                    COMPRESS, 0, PEBBLE, COMPRESS, 0, Items.IRON_NUGGET);
+            w.player.getInventory().setItem(0, grid);
+            w.player.gameMode.useItem(w.player, w.level, grid, InteractionHand.MAIN_HAND);
+            AbstractOmniGridContainerMenu view = (AbstractOmniGridContainerMenu) client.containerMenu;
+            tick(w, 1); // 8 cobblestone from 4 pebbles do not fit
+            assertEquals(4, stored(w, disk, PEBBLE));
+            assertEquals(0, stored(w, disk, Items.COBBLESTONE));
+            tick(w, 9);
+            assertEquals(2, stored(w, disk, Items.IRON_INGOT));
+            assertEquals(0, view.getRepository().getAmount(new ItemResource(Items.IRON_NUGGET)));
+            assertEquals(2, view.getRepository().getAmount(new ItemResource(Items.IRON_INGOT)));
         }
     }
 

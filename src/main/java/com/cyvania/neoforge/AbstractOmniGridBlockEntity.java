@@ -282,10 +282,10 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
 
                 if (adjacentBlockEntity != null) {
                     IItemHandler itemHandler = Capabilities.ItemHandler.BLOCK.getCapability(
-                            level, adjacentPos, adjacentBlockEntity.getBlockState(), adjacentBlockEntity, rotate);
+                            level, adjacentPos, adjacentBlockEntity.getBlockState(), adjacentBlockEntity, rotate.getOpposite());
 
                     IFluidHandler fluidHandler = Capabilities.FluidHandler.BLOCK.getCapability(
-                            level, adjacentPos, adjacentBlockEntity.getBlockState(), adjacentBlockEntity, rotate);
+                            level, adjacentPos, adjacentBlockEntity.getBlockState(), adjacentBlockEntity, rotate.getOpposite());
 
                     // A neighbour is added as storage when it exposes items, fluids, or both.
                     // Either handler may be null.
@@ -785,9 +785,9 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
         // call replaces the side's previous caches.
         if (level instanceof ServerLevel serverLevel) {
             BlockPos neighborPos = worldPosition.relative(direction);
-            energyCaches.put(direction, BlockCapabilityCache.create(Capabilities.EnergyStorage.BLOCK, serverLevel, neighborPos, direction));
-            containerCaches.put(direction, BlockCapabilityCache.create(Capabilities.ItemHandler.BLOCK, serverLevel, neighborPos, direction));
-            fluidCaches.put(direction, BlockCapabilityCache.create(Capabilities.FluidHandler.BLOCK, serverLevel, neighborPos, direction));
+            energyCaches.put(direction, BlockCapabilityCache.create(Capabilities.EnergyStorage.BLOCK, serverLevel, neighborPos, direction.getOpposite()));
+            containerCaches.put(direction, BlockCapabilityCache.create(Capabilities.ItemHandler.BLOCK, serverLevel, neighborPos, direction.getOpposite()));
+            fluidCaches.put(direction, BlockCapabilityCache.create(Capabilities.FluidHandler.BLOCK, serverLevel, neighborPos, direction.getOpposite()));
         }
 
     }

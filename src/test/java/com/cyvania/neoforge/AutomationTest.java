@@ -66,9 +66,14 @@ class AutomationTest {
     static final class Chest extends BlockEntity implements IItemHandler, IFluidHandler {
         final ItemStack[] slots = {ItemStack.EMPTY, ItemStack.EMPTY};
         FluidStack tank = FluidStack.EMPTY;
+        Direction face; // the only side it serves, as a furnace does; null for all
 
         Chest(BlockPos pos, BlockState state) {
             super(CHEST, pos, state);
+        }
+
+        Chest on(Direction side) {
+            return face == null || face == side ? this : null;
         }
 
         int count(Item item) {
@@ -137,8 +142,8 @@ class AutomationTest {
 
     static {
         RegisterCapabilitiesEvent event = new RegisterCapabilitiesEvent();
-        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, CHEST, (chest, side) -> chest);
-        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, CHEST, (chest, side) -> chest);
+        event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, CHEST, (chest, side) -> chest.on(side));
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, CHEST, (chest, side) -> chest.on(side));
     }
 
     private static OmniCommand cmd(int action, int target, PlatformResourceKey resource) {
@@ -234,6 +239,7 @@ class AutomationTest {
             Chest front = chest(world, at.relative(Direction.NORTH));
             front.slots[0] = new ItemStack(Items.DIAMOND, 5);
             front.slots[1] = new ItemStack(Items.DIRT, 3);
+            front.face = Direction.SOUTH; // the face touching the grid
             Chest left = chest(world, at.relative(Direction.EAST));
             left.slots[0] = new ItemStack(Items.COBBLESTONE, 12);
             Chest right = chest(world, at.relative(Direction.WEST));
@@ -241,6 +247,7 @@ class AutomationTest {
             Chest back = chest(world, at.relative(Direction.SOUTH));
             Chest up = chest(world, at.relative(Direction.UP));
             up.tank = new FluidStack(Fluids.LAVA, 1500);
+            up.face = Direction.DOWN;
             OmniCommandData data = data(3, cmd(PULL, FRONT, res(Items.DIAMOND)), cmd(KEEP8, LEFT, res(Items.COBBLESTONE)),
                     cmd(KEEP16, RIGHT, res(Items.COBBLESTONE)), cmd(PUSH, BACK, new FluidResource(Fluids.WATER)),
                     cmd(PULL, UP, new FluidResource(Fluids.LAVA)));
@@ -312,7 +319,9 @@ class AutomationTest {
     void externalStorageFindAndCollectReachOnlyWhatIsInRange() {
         try (TestWorld world = new TestWorld()) {
             BlockPos at = new BlockPos(4, 1, 4);
-            chest(world, at.relative(Direction.UP)).slots[0] = new ItemStack(Items.STICK, 7);
+            Chest up = chest(world, at.relative(Direction.UP));
+            up.slots[0] = new ItemStack(Items.STICK, 7);
+            up.face = Direction.DOWN;
             Chest near = chest(world, at.offset(-2, -2, -2));
             near.slots[0] = new ItemStack(Items.DIAMOND, 3);
             Chest far = chest(world, at.offset(4, 0, 0));

@@ -153,7 +153,7 @@ public class OmniGridBlock extends AbstractDirectionalBlock<BiDirection> impleme
 
     @Override
     public boolean skipRendering(BlockState thisState, BlockState adjacentState, Direction direction) {
-        return true;
+        return super.skipRendering(thisState, adjacentState, direction);
     }
 
     @Override

@@ -343,6 +343,8 @@ class ScreenTest {
                     material -> null, new ModelState() {
                     }, ItemOverrides.EMPTY);
             BlockState inactive = entity.getBlockState();
+            assertFalse(((OmniGridBlock) inactive.getBlock()).skipRendering(inactive,
+                    net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Direction.UP), "faces are drawn");
             RandomSource random = RandomSource.create();
             RenderType cutout = RenderType.cutout();
             String gray = "omnigrid:block/omni_grid/base_gray";

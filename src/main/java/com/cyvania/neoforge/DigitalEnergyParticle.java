@@ -138,36 +138,37 @@ public class DigitalEnergyParticle extends TextureSheetParticle {
                     double offset = 0.501;
                     // Spread lies in [-0.15, 0.15) around the face centre.
                     double randomSpread = (RANDOM.nextDouble() - 0.5) * 0.3;
+                    double otherSpread = (RANDOM.nextDouble() - 0.5) * 0.3;
                     switch (direction) {
                         case DOWN: // bottom
                             y -= 0.5;
                             x += randomSpread;
-                            z += randomSpread;
+                            z += otherSpread;
                             break;
                         case UP: // top
                             y += 0.5;
                             x += randomSpread;
-                            z += randomSpread;
+                            z += otherSpread;
                             break;
                         case NORTH: // -Z
                             z -= offset;
                             x += randomSpread;
-                            y += randomSpread;
+                            y += otherSpread;
                             break;
                         case SOUTH: // +Z
                             z += offset;
                             x += randomSpread;
-                            y += randomSpread;
+                            y += otherSpread;
                             break;
                         case WEST:  // -X
                             x -= offset;
                             z += randomSpread;
-                            y += randomSpread;
+                            y += otherSpread;
                             break;
                         case EAST:  // +X
                             x += offset;
                             z += randomSpread;
-                            y += randomSpread;
+                            y += otherSpread;
                             break;
                     }
                     clientLevel.addParticle(

@@ -354,6 +354,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
         }
 
         writeDiskInventory(tag, omniUtilityInventory, provider);
+        tag.putInt(TAG_CUSTOM_MODEL, customModel);
         // Only the stored amount is saved. Capacity is recomputed from the upgrades.
         ItemBlockEnergyStorage.writeToTag(tag, energyStorage.getStored());
         writeConfiguration(tag, provider);

@@ -249,6 +249,8 @@ public class ModInitializer extends AbstractModInitializer {
         if (!rateLimiter.tryAcquire()) {
             return;
         }
+        // Other stacks may share this data object, so the new target goes on a copy.
+        data = OmniCommandData.fromNbt(data.toNbt(event.getLevel().registryAccess()), event.getLevel().registryAccess());
         // A target is keyed by position plus face, so each side of one block can be registered on
         // its own. An exact repeat is refused before any free slot is used.
         for (int i = 0; i < data.blockTargets.length; i++) {
@@ -276,9 +278,9 @@ public class ModInitializer extends AbstractModInitializer {
                         false
                 );
 
-                // The target array was changed in place. Setting the component again stores it on
-                // the stack, and setItem, setChanged and broadcastChanges make the inventory pick
-                // up the change.
+                // The target was added to the copy. Setting the component stores it on the stack,
+                // and setItem, setChanged and broadcastChanges make the inventory pick up the
+                // change.
                 serverHeld.set(DataComponents.INSTANCE.CData(), data);
 
                 player.getInventory().setItem(player.getInventory().selected, serverHeld);

@@ -53,11 +53,9 @@ public class IntButton extends Button {
                 btn.render(guiGraphics, mouseX, mouseY, partialTicks);
             }
         }
-        if (dropdownVisible) {
-            // value indexes sprites directly, so it must lie within 0..sprites.length - 1.
-            ResourceLocation location = sprites[value];
-            guiGraphics.blitSprite(location, getX(), getY(), width, height);
-        }
+        // value indexes sprites directly, so it must lie within 0..sprites.length - 1.
+        ResourceLocation location = sprites[value];
+        guiGraphics.blitSprite(location, getX(), getY(), width, height);
 
 
     }

@@ -33,6 +33,7 @@ import net.minecraft.client.resources.model.ModelState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -178,6 +179,18 @@ class ScreenTest {
             Minecraft.getInstance().keysDown.remove(SHIFT);
             assertEquals(0, entity.getOmniData().commands[0].getAction());
             assertNull(entity.getOmniData().commands[0].getResource());
+
+            // an IntButton shows its sprite
+            ResourceLocation sprite = ResourceLocation.parse("omnigrid:widget/push");
+            List<ResourceLocation> drawn = new ArrayList<>();
+            new IntButton(left, top, 18, 18, 0, Component.empty(), null, new ResourceLocation[]{sprite}, 0)
+                    .render(new GuiGraphics() {
+                        @Override
+                        public void blitSprite(ResourceLocation s, int x, int y, int width, int height) {
+                            drawn.add(s);
+                        }
+                    }, 0, 0, 0);
+            assertEquals(List.of(sprite), drawn);
 
             // escape closes the screen and the server menu
             screen.keyPressed(256, 0, 0);

@@ -429,6 +429,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 slot.dirty = true;
             }
         }
+        // a resize with the panel open rebuilt its buttons inactive and unset
+        if (transferPanel) {
+            SelectSlot(selected);
+        }
     }
 
     private void closeConfig() {
@@ -516,9 +520,9 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
     }
 
     /**
-     * Re-enables every direction, then disables the directions the chosen action cannot use. The
-     * rules are keyed by action-button data index, which is the action value minus 1. Indices 0,
-     * 4, 5 and 6 (Provide, Blacklist, Search, External Storage) lose the two player targets,
+     * Re-enables every direction and the link button, then disables what the chosen action cannot
+     * use. The rules are keyed by action-button data index, which is the action value minus 1.
+     * Indices 0, 4, 5 and 6 (Provide, Blacklist, Search, External Storage) lose the two player targets,
      * directional entries 0 and 2. Indices 2 and 7 (Collect, Compress) lose every direction, block
      * targets included. Only indices 1 and 3 (Pull, Push) may use the link button and block
      * targets.
@@ -527,6 +531,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         for (SpriteLoopButton btn : directional) {
             btn.setDisabled(false);
         }
+        linkButton.setDisabled(false);
 
         // Only a lit action button with data index 0..7 reaches these rules.
         if (button.getValue() != 0 && button.getDataIndex() < 8) {
@@ -1461,8 +1466,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         this.selected = dataFilterSlot;
         commandIndex = selected.getContainerSlot();
         ((AbstractOmniGridContainerMenu) this.getMenu()).broadcastChanges();
-        LoadConfigData();
         updateTransferButtions(true);
+        LoadConfigData();
     }
 
     /**
@@ -1551,6 +1556,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             actionButtons.get(index).setValue(1);
 
             disableButtons(actionButtons.get(index));
+        } else {
+            disableButtons(actionButtons.getFirst());
         }
 
         invertButton.setValue(command.isInverted() ? 1 : 0);

@@ -693,6 +693,7 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
                 InWorldOmniGrid world = (InWorldOmniGrid) c;
                 if (command == null) {
                     world.getBlockEntity().getOmniData().commands[index].setResource(null);
+                    world.SyncData(index, world.getBlockEntity().getOmniData().commands[index]);
                 } else {
                     world.SyncData(index, command);
                 }

@@ -45,8 +45,9 @@ public class OmniDataFilterSlot extends FilterSlot {
     @Override
     public void set(ItemStack stack) {
         // Reset first so that an empty stack, or one with no fluid capability, leaves the fluid as
-        // EMPTY.
+        // EMPTY and the slot no container.
         fluid=FluidStack.EMPTY;
+        isContainer=false;
         if(!stack.isEmpty()) {
             IFluidHandlerItem tank = Capabilities.FluidHandler.ITEM.getCapability(stack, null);
             isContainer=false;

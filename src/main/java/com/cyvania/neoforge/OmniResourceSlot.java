@@ -52,6 +52,7 @@ public class OmniResourceSlot extends ResourceSlot {
             copy = ItemStack.EMPTY;
         }
         isAny = copy.isEmpty();
+        isContainerItem = false;
         if (!isAny) {
             IItemHandler cap = Capabilities.ItemHandler.ITEM.getCapability(copy, null);
             if (cap != null) {

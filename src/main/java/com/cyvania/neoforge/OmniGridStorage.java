@@ -332,18 +332,9 @@ class OmniGridStorage {
             int possibleOutputs = Math.min(simulated / itemsPerOutput, amountLimit);
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
-            net.minecraft.world.item.ItemStack compressedStack = result3x3.copy();
-            compressedStack.setCount(possibleOutputs * result3x3.getCount());
-            // The inputs of the crafts whose outputs the storage has no room for go back.
-            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result3x3.getCount();
-            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
-            compressedStack.shrink(refused * result3x3.getCount());
-            if (compressedStack.isEmpty()) return 0;
-
-            int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
             // The return value counts input items that match the outputs actually inserted. For
             // example, 3 inserted outputs report 27.
-            return inserted / result3x3.getCount() * itemsPerOutput;
+            return storeCompressed(inputStack, result3x3, possibleOutputs, itemsPerOutput);
         }
 
         // 2x2 CRAFTING
@@ -358,18 +349,24 @@ class OmniGridStorage {
             int possibleOutputs = Math.min(simulated / itemsPerOutput, amountLimit);
             extractItem(inputStack, possibleOutputs * itemsPerOutput, false);
 
-            net.minecraft.world.item.ItemStack compressedStack = result2x2.copy();
-            compressedStack.setCount(possibleOutputs * result2x2.getCount());
-            int refused = possibleOutputs - insertItem(compressedStack, compressedStack.getCount(), true) / result2x2.getCount();
-            if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
-            compressedStack.shrink(refused * result2x2.getCount());
-            if (compressedStack.isEmpty()) return 0;
-
-            int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
-            return inserted / result2x2.getCount() * itemsPerOutput;
+            return storeCompressed(inputStack, result2x2, possibleOutputs, itemsPerOutput);
         }
 
         return 0;
+    }
+
+    // Stores the outputs of the crafts; the inputs of the crafts whose outputs the storage has no
+    // room for go back.
+    private int storeCompressed(ItemStack inputStack, ItemStack result, int crafts, int itemsPerOutput) {
+        ItemStack compressedStack = result.copy();
+        compressedStack.setCount(crafts * result.getCount());
+        int refused = crafts - insertItem(compressedStack, compressedStack.getCount(), true) / result.getCount();
+        if (refused > 0) insertItem(inputStack, refused * itemsPerOutput, false);
+        compressedStack.shrink(refused * result.getCount());
+        if (compressedStack.isEmpty()) return 0;
+
+        int inserted = insertItem(compressedStack, compressedStack.getCount(), false);
+        return inserted / result.getCount() * itemsPerOutput;
     }
 
     public int collectItemsFromGround(Level level, BlockPos pos, OmniGridTask task, int radius, int amountLimit, int process) {

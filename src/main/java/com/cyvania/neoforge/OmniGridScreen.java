@@ -212,8 +212,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 topPos + progressY,
                 15,
                 70,
-                ((AbstractOmniGridContainerMenu) getMenu()).getEnergyInfo()::getPercentageFull,
-                ((AbstractOmniGridContainerMenu) getMenu()).getEnergyInfo()::createTooltip
+                getMenu().getEnergyInfo()::getPercentageFull,
+                getMenu().getEnergyInfo()::createTooltip
         );
         addRenderableWidget(progressWidget);
     }
@@ -313,7 +313,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         int yOffset = 24;
         ResourceLocation[] copy0 = selections.clone();
 
-        OmniResourceSlot ss = ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()[0];
+        OmniResourceSlot ss = this.getMenu().getCommandResourceSlots()[0];
 
         // The invert button sits 22 pixels above the block-target row, an 18-pixel button plus a
         // 4-pixel gap. The block-target buttons themselves are drawn 24 pixels below the command
@@ -396,7 +396,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         for (int i = 0; i < 8; i++) {
             ResourceLocation[] copy = selections.clone();
-            OmniResourceSlot slot = ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()[i];
+            OmniResourceSlot slot = this.getMenu().getCommandResourceSlots()[i];
             copy[0] = OmniIdentifier("widget/none");
             int btnX = leftPos + slot.x - 1;
             int btnY = topPos + slot.y - 1;
@@ -421,10 +421,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         for (int i = 0; i < 9; i++) {
             hoverOverlay[i] = OmniIdentifier("widget/transfer" + i);
         }
-        setClearToNetworkButtonActive(((AbstractOmniGridContainerMenu) this.getMenu()).isActive());
-        ((AbstractOmniGridContainerMenu) this.getMenu()).setActivenessListener(this::setClearToNetworkButtonActive);
+        setClearToNetworkButtonActive(this.getMenu().isActive());
+        this.getMenu().setActivenessListener(this::setClearToNetworkButtonActive);
 
-        for (Slot s : ((AbstractOmniGridContainerMenu) this.getMenu()).slots) {
+        for (Slot s : this.getMenu().slots) {
             if (s instanceof OmniDataFilterSlot slot) {
                 slot.dirty = true;
             }
@@ -595,8 +595,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      */
     public void updateCommandSlot() {
         if (selected instanceof OmniResourceSlot slot) {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[slot.getDataIndex()] = this.getCommand();
-            ((AbstractOmniGridContainerMenu) this.getMenu()).syncSlot(slot.getDataIndex());
+            this.getMenu().getDataClient().commands[slot.getDataIndex()] = this.getCommand();
+            this.getMenu().syncSlot(slot.getDataIndex());
         }
     }
 
@@ -672,7 +672,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 14,
                 14,
                 widgetSprites,
-                b -> ((AbstractOmniGridContainerMenu) this.getMenu()).clearClient(toPlayerInventory),
+                b -> this.getMenu().clearClient(toPlayerInventory),
                 text
         );
         button.setTooltip(Tooltip.create(text));
@@ -692,7 +692,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 14,
                 14,
                 widgetSprites,
-                b -> ((AbstractOmniGridContainerMenu) this.getMenu()).spreadPacket(hasShiftDown()),
+                b -> this.getMenu().spreadPacket(hasShiftDown()),
                 text
         );
         button.setTooltip(Tooltip.create(text));
@@ -711,7 +711,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 10,
                 10,
                 widgetSprites,
-                b -> ((AbstractOmniGridContainerMenu) this.getMenu()).depositPacket(true, GetCarried()),
+                b -> this.getMenu().depositPacket(true, GetCarried()),
                 Component.empty()
         );
         button.setTooltip(Tooltip.create(text));
@@ -727,7 +727,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 10,
                 10,
                 widgetSprites,
-                b -> ((AbstractOmniGridContainerMenu) this.getMenu()).depositPacket(false, GetCarried()),
+                b -> this.getMenu().depositPacket(false, GetCarried()),
                 Component.empty()
         );
         return button;
@@ -735,8 +735,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        int guiX = leftPos + ((AbstractOmniGridContainerMenu) this.getMenu()).result.x;
-        int guiY = topPos + ((AbstractOmniGridContainerMenu) this.getMenu()).result.y;
+        int guiX = leftPos + this.getMenu().result.x;
+        int guiY = topPos + this.getMenu().result.y;
 
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 
@@ -753,7 +753,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         // Targets 11..18 map to block target slots 0..7. The list always ends with a blank line to
         // separate it from the next section.
         int blockIdx = command.getTarget() - 11;
-        OmniBlockTarget bt = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getBlockTarget(blockIdx);
+        OmniBlockTarget bt = this.getMenu().getDataClient().getBlockTarget(blockIdx);
 
         if (bt != null) {
             if (command.isLinked()) {
@@ -773,12 +773,12 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
     public List<Component> getConfigTooltip(OmniResourceSlot slot) {
         PlatformResourceKey current = slot.getResource();
-        OmniCommand command = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[slot.getDataIndex()];
+        OmniCommand command = this.getMenu().getDataClient().commands[slot.getDataIndex()];
         int typeIndex = command.getMode();
 
         List<Component> tooltipList = new ArrayList<>();
 
-        if (((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[slot.getDataIndex()]) {
+        if (this.getMenu().getDataClient().disabledCommands[slot.getDataIndex()]) {
             tooltipList.add(Component.literal("(Disabled)").withStyle(ChatFormatting.GRAY));
             tooltipList.add(Component.literal(""));
         }
@@ -792,7 +792,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         // block details, so target is not printed later.
         if (command.getTarget() >= 11 && command.getTarget() <= 18) {
             int blockTargetIndex = command.getTarget() - 11;
-            OmniBlockTarget blockTarget = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getBlockTarget(blockTargetIndex);
+            OmniBlockTarget blockTarget = this.getMenu().getDataClient().getBlockTarget(blockTargetIndex);
             isBlockTarget = true;
 
             if (blockTarget != null) {
@@ -858,8 +858,8 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                             tooltipList.add(Component.literal("Container items held by player"));
 
                             boolean found = false;
-                            for (int i = 0; i < ((AbstractOmniGridContainerMenu) this.getMenu()).markedContainerFilterSlots.size(); i++) {
-                                MarkedContainerFilterSlot marked = ((AbstractOmniGridContainerMenu) this.getMenu()).markedContainerFilterSlots.get(i);
+                            for (int i = 0; i < this.getMenu().markedContainerFilterSlots.size(); i++) {
+                                MarkedContainerFilterSlot marked = this.getMenu().markedContainerFilterSlots.get(i);
 
                                 if (!marked.getItem().isEmpty()) {
                                     found = true;
@@ -890,7 +890,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                     if (command.getAction() == 6) {
                         tooltipList.add(Component.literal(""));
                         tooltipList.add(Component.literal("Can only take from containers").withStyle(ChatFormatting.YELLOW));
-                        if (((AbstractOmniGridContainerMenu) this.getMenu()).isBlock()) {
+                        if (this.getMenu().isBlock()) {
                             tooltipList.add(Component.literal("the player who placed this Omni Grid").withStyle(ChatFormatting.YELLOW));
                         } else {
                             tooltipList.add(Component.literal("the player holding this Omni Grid").withStyle(ChatFormatting.YELLOW));
@@ -928,11 +928,11 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             // Block targets reach 6 blocks plus 6 per upgrade in slot 2, the range upgrade. With 2
             // upgrades the range is 18, so a target 20 blocks away in a straight line has distSqr
             // 400 > 324 and shows red.
-            int range = 6 + ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getUpgrades()[2] * 6;
+            int range = 6 + this.getMenu().getDataClient().getUpgrades()[2] * 6;
 
-            BlockPos origin = ((AbstractOmniGridContainerMenu) this.getMenu()).blockPos;
+            BlockPos origin = this.getMenu().blockPos;
             int blockTargetIndex = command.getTarget() - 11;
-            OmniBlockTarget targetb = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getBlockTarget(blockTargetIndex);
+            OmniBlockTarget targetb = this.getMenu().getDataClient().getBlockTarget(blockTargetIndex);
 
             if (targetb != null) {
                 BlockPos targetPos = targetb.getPosition();
@@ -949,7 +949,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         } else if (action.equals("Search") || action.equals("Collect")) {
             // Search and Collect use a shorter reach of 2 blocks plus 2 per range upgrade. With 3
             // upgrades that is 8.
-            int range = 2 + ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getUpgrades()[2] * 2;
+            int range = 2 + this.getMenu().getDataClient().getUpgrades()[2] * 2;
             tooltipList.add(Component.literal("Range: " + range + " blocks").withStyle(ChatFormatting.GRAY));
         }
 
@@ -1069,7 +1069,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         // Marked container slots are highlighted while the selected command targets 1, the
         // player's container items. They are only drawn while the transfer panel is open.
         if (slot instanceof MarkedContainerFilterSlot marked) {
-            if (commandIndex > -1 && ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[commandIndex].getTarget() == 1) {
+            if (commandIndex > -1 && this.getMenu().getDataClient().commands[commandIndex].getTarget() == 1) {
                 renderScaledOverlay(guiGraphics, OmniIdentifier("widget/selected"), slot.x - 2, slot.y - 2, 1f, 18);
             }
             if (!transferPanel) {
@@ -1085,7 +1085,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         }
 
         if (slot instanceof OmniResourceSlot cmdSlot) {
-            OmniCommand command = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[cmdSlot.getDataIndex()];
+            OmniCommand command = this.getMenu().getDataClient().commands[cmdSlot.getDataIndex()];
 
             // Valid actions are 0..15. Anything larger is reset to 0 on the client before it is
             // used as an index.
@@ -1135,7 +1135,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
                         renderScaledOverlay(guiGraphics, s, slot.x + 7, slot.y + 7, 0.5f, 18);
                     } else {
-                        OmniBlockTarget b = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().blockTargets[command.getTarget() - 11];
+                        OmniBlockTarget b = this.getMenu().getDataClient().blockTargets[command.getTarget() - 11];
 
                         if (b != null) {
                             ItemStack stack = new ItemStack(b.getTarget());
@@ -1145,7 +1145,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 }
             }
 
-            if (((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().isCommandDisabled(cmdSlot.getDataIndex())) {
+            if (this.getMenu().getDataClient().isCommandDisabled(cmdSlot.getDataIndex())) {
                 guiGraphics.pose().pushPose();
                 // z 200 puts the disabled marker above the slot's item.
                 guiGraphics.pose().translate(0f, 0f, 200f);
@@ -1214,7 +1214,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      * An empty cursor is sent as a barrier stack rather than an empty stack.
      */
     public ItemStack GetCarried() {
-        ItemStack carried = ((AbstractOmniGridContainerMenu) this.getMenu()).getCarried();
+        ItemStack carried = this.getMenu().getCarried();
 
         if (carried.isEmpty()) {
             return new ItemStack(Items.BARRIER);
@@ -1229,7 +1229,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      */
     public OmniCommand getCommand() {
         if (commandIndex != -1) {
-            return ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[commandIndex];
+            return this.getMenu().getDataClient().commands[commandIndex];
         }
         return null;
     }
@@ -1249,16 +1249,16 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         graphics.blitSprite(DISKSLOT_TEXTURE, x - DISK_SLOT_WIDTH + 13 - 28, y, 41, 78);
 
         if (!transferPanel) {
-            for (int index = 0; index < ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots().length; index++) {
-                ResourceSlot res = ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()[index];
-                OmniCommand cmd = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[index];
+            for (int index = 0; index < this.getMenu().getCommandResourceSlots().length; index++) {
+                ResourceSlot res = this.getMenu().getCommandResourceSlots()[index];
+                OmniCommand cmd = this.getMenu().getDataClient().commands[index];
 
                 ResourceSlotRendering.render(graphics, res, leftPos, topPos);
             }
         } else {
             for (int i = 0; i < blockTargetButtons.size(); i++) {
                 SpriteLoopButton btn = blockTargetButtons.get(i);
-                OmniBlockTarget target = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().getBlockTarget(i);
+                OmniBlockTarget target = this.getMenu().getDataClient().getBlockTarget(i);
 
                 if (btn.colorslot == -1) {
                     btn.colorslot = i;
@@ -1294,20 +1294,20 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         // The menu raises closeConfig and dirtyEnergy as one-shot flags. They are handled here
         // once per frame and then cleared.
-        if (((AbstractOmniGridContainerMenu) this.getMenu()).closeConfig) {
+        if (this.getMenu().closeConfig) {
             closeConfig();
-            ((AbstractOmniGridContainerMenu) this.getMenu()).closeConfig = false;
+            this.getMenu().closeConfig = false;
         }
 
-        if (((AbstractOmniGridContainerMenu) this.getMenu()).dirtyEnergy) {
+        if (this.getMenu().dirtyEnergy) {
             updateEnergyWidget();
-            ((AbstractOmniGridContainerMenu) this.getMenu()).dirtyEnergy = false;
+            this.getMenu().dirtyEnergy = false;
         }
 
     }
 
     private void renderCraftingMatrixFilteringHighlights(GuiGraphics graphics) {
-        for (Slot slot : ((AbstractOmniGridContainerMenu) this.getMenu()).getCraftingMatrixSlots()) {
+        for (Slot slot : this.getMenu().getCraftingMatrixSlots()) {
             if (!slot.hasItem()) {
                 continue;
             }
@@ -1329,12 +1329,12 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 && hasControlDown();
         if (mayFilterOnCraftingMatrixItems && !filteringBasedOnCraftingMatrixItems) {
             filteringBasedOnCraftingMatrixItems = true;
-            ((AbstractOmniGridContainerMenu) this.getMenu()).filterBasedOnCraftingMatrixItems();
+            this.getMenu().filterBasedOnCraftingMatrixItems();
             if (this.searchField != null) {
                 this.searchField.setEditable(false);
             }
         } else if (!mayFilterOnCraftingMatrixItems && filteringBasedOnCraftingMatrixItems) {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).stopFilteringBasedOnCraftingMatrixItems();
+            this.getMenu().stopFilteringBasedOnCraftingMatrixItems();
             filteringBasedOnCraftingMatrixItems = false;
             if (this.searchField != null) {
                 this.searchField.setEditable(true);
@@ -1348,10 +1348,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         // super.keyPressed. A null check is needed because either mapping may be absent.
         if (KeyMappings.INSTANCE.getClearCraftingGridMatrixToInventory() != null
                 && Platform.INSTANCE.isKeyDown(KeyMappings.INSTANCE.getClearCraftingGridMatrixToInventory())) {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).clear(true);
+            this.getMenu().clear(true);
         } else if (KeyMappings.INSTANCE.getClearCraftingGridMatrixToNetwork() != null
                 && Platform.INSTANCE.isKeyDown(KeyMappings.INSTANCE.getClearCraftingGridMatrixToNetwork())) {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).clear(false);
+            this.getMenu().clear(false);
         }
 
         return super.keyPressed(key, scanCode, modifiers);
@@ -1407,7 +1407,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             SpriteLoopButton btn = blockTargetButtons.get(i);
             if (btn.isMouseOver(mouseX, mouseY)) {
                 if (button == 1) {
-                    OmniCommandData data = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient();
+                    OmniCommandData data = this.getMenu().getDataClient();
                     data.setBlockTarget(i, null);
 
                     Platform.INSTANCE.sendPacketToServer(new ClearTargetData(i));
@@ -1426,13 +1426,13 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 // Shift + left click resets the command to a fresh OmniCommand, clears the filter,
                 // re-enables it, syncs it and closes the panel.
                 if (hasShiftDown()) {
-                    ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[dataFilterSlot.getDataIndex()] = new OmniCommand();
+                    this.getMenu().getDataClient().commands[dataFilterSlot.getDataIndex()] = new OmniCommand();
                     dataFilterSlot.change(ItemStack.EMPTY, false);
-                    if (((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()]) {
+                    if (this.getMenu().getDataClient().disabledCommands[dataFilterSlot.getDataIndex()]) {
                         Platform.INSTANCE.sendPacketToServer(new DisableCommandPacket(dataFilterSlot.getDataIndex()));
                     }
-                    ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = false;
-                    ((AbstractOmniGridContainerMenu) this.getMenu()).syncSlot(dataFilterSlot.getDataIndex());
+                    this.getMenu().getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = false;
+                    this.getMenu().syncSlot(dataFilterSlot.getDataIndex());
                     transferPanel = false;
                     updateTransferButtions(false);
                     this.selected = null;
@@ -1441,7 +1441,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 // A left click with an empty cursor opens the configuration, or closes it if
                 // already open. With an item carried, the click falls through to the default
                 // handling.
-                if (((AbstractOmniGridContainerMenu) this.getMenu()).getCarried().isEmpty()) {
+                if (this.getMenu().getCarried().isEmpty()) {
                     if (transferPanel) {
                         closeConfig();
                     } else {
@@ -1450,7 +1450,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                     return true;
                 }
             } else if (button == 1) {
-                ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = !((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().disabledCommands[dataFilterSlot.getDataIndex()];
+                this.getMenu().getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = !this.getMenu().getDataClient().disabledCommands[dataFilterSlot.getDataIndex()];
                 Platform.INSTANCE.sendPacketToServer(new DisableCommandPacket(dataFilterSlot.getDataIndex()));
                 return true;
             }
@@ -1465,7 +1465,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
     public void SelectSlot(OmniResourceSlot dataFilterSlot) {
         this.selected = dataFilterSlot;
         commandIndex = selected.getContainerSlot();
-        ((AbstractOmniGridContainerMenu) this.getMenu()).broadcastChanges();
+        this.getMenu().broadcastChanges();
         updateTransferButtions(true);
         LoadConfigData();
     }
@@ -1477,20 +1477,20 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      */
     public void updateTransferButtions(boolean newTransferOption) {
         transferPanel = newTransferOption;
-        CraftingGridResultSlot result = ((AbstractOmniGridContainerMenu) this.getMenu()).result;
+        CraftingGridResultSlot result = this.getMenu().result;
         result.enable = !transferPanel;
 
         HoveredImageButton clearToNetworkButton = this.clearToNetworkButton;
         HoveredImageButton depositButton = this.depositButton;
         HoveredImageButton clearToInventoryButton = this.clearToInventoryButton;
 
-        boolean active = !transferPanel && ((AbstractOmniGridContainerMenu) this.getMenu()).isActive();
+        boolean active = !transferPanel && this.getMenu().isActive();
         clearToInventoryButton.active = !transferPanel;
         depositButton.active = active;
         withdrawButton.active = active;
         clearToNetworkButton.active = active;
 
-        for (OmniResourceSlot slot : ((AbstractOmniGridContainerMenu) this.getMenu()).getCommandResourceSlots()) {
+        for (OmniResourceSlot slot : this.getMenu().getCommandResourceSlots()) {
             slot.enable = !transferPanel;
         }
 
@@ -1501,7 +1501,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             btn.active = transferPanel;
         }
 
-        for (Slot s : ((AbstractOmniGridContainerMenu) this.getMenu()).slots) {
+        for (Slot s : this.getMenu().slots) {
             if (s instanceof CraftingGridResultSlot ss) {
                 ss.enable = !transferPanel;
             }
@@ -1521,9 +1521,9 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      */
     public void safeSync() {
         if (selected != null) {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).syncSlot(selected.getDataIndex());
+            this.getMenu().syncSlot(selected.getDataIndex());
         } else {
-            ((AbstractOmniGridContainerMenu) this.getMenu()).syncSlot(0);
+            this.getMenu().syncSlot(0);
         }
     }
 
@@ -1533,7 +1533,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      * entry target - 1.
      */
     public void LoadConfigData() {
-        OmniCommand command = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[commandIndex];
+        OmniCommand command = this.getMenu().getDataClient().commands[commandIndex];
 
         for (int i = 0; i < transferOptions.size(); i++) {
             SpriteLoopButton btn = transferOptions.get(i);
@@ -1580,7 +1580,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         boolean hoveredSlotValidForHelp = hoveredSlot != null
                 && (hoveredSlot.container instanceof ResultContainer)
                 && hoveredSlot.hasItem();
-        if (((AbstractOmniGridContainerMenu) this.getMenu()).getCarried().isEmpty()
+        if (this.getMenu().getCarried().isEmpty()
                 && hoveredSlotValidForHelp
                 && !filteringBasedOnCraftingMatrixItems
                 && !(hoveredSlot instanceof CraftingGridResultSlot)) {
@@ -1671,7 +1671,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      * 20 pixels above the text tooltip. Action 0 gives index -1 and no action icon.
      */
     public void renderFullConfigInfo(GuiGraphics graphics, int x, int y, OmniResourceSlot slot) {
-        OmniCommand command = ((AbstractOmniGridContainerMenu) this.getMenu()).getDataClient().commands[slot.getDataIndex()];
+        OmniCommand command = this.getMenu().getDataClient().commands[slot.getDataIndex()];
         boolean skip = false;
 
         int actionIndex = command.getAction() - 1;

@@ -309,16 +309,16 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
         int counter = 0;
         int dataCounter = 0;
-        int yOff = 12;
+        int gridYOff = 12;
         int yOffset = 24;
-        ResourceLocation[] copy0 = selections.clone();
+        ResourceLocation[] linkSprites = selections.clone();
 
-        OmniResourceSlot ss = this.getMenu().getCommandResourceSlots()[0];
+        OmniResourceSlot firstSlot = this.getMenu().getCommandResourceSlots()[0];
 
         // The invert button sits 22 pixels above the block-target row, an 18-pixel button plus a
         // 4-pixel gap. The block-target buttons themselves are drawn 24 pixels below the command
         // slot positions.
-        invertButton = new SpriteLoopButton(leftPos + ss.x - 1, topPos + ss.y - 1 + yOffset - 18 - 4, 18, 18, new ResourceLocation[]{OmniIdentifier("widget/reg"),
+        invertButton = new SpriteLoopButton(leftPos + firstSlot.x - 1, topPos + firstSlot.y - 1 + yOffset - 18 - 4, 18, 18, new ResourceLocation[]{OmniIdentifier("widget/reg"),
                 OmniIdentifier("widget/blacklist")}, counter, (c) -> invertConfig(c), 1, 1);
 
         transferOptions.add(invertButton);
@@ -333,7 +333,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                     // getCraftingClearButtonX(o - 3) + 60 works out to leftPos + 8 + 18 * o,
                     // giving action columns at +8, +26 and +44. The direction grid adds another
                     // 63, giving +71, +89 and +107.
-                    SpriteLoopButton btn = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 60, getCraftingClearButtonY(i) + yOff, 18, 18, copy, counter, (c) -> {
+                    SpriteLoopButton btn = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 60, getCraftingClearButtonY(i) + gridYOff, 18, 18, copy, counter, (c) -> {
                         actionConfig(c);
                     }, 0, 1);
                     actionButtons.add(btn);
@@ -357,11 +357,11 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                 // Grid cell 6 is the single mode button. modeButtons therefore holds exactly one
                 // entry, which is why later code uses getFirst().
                 if (counter == 6) {
-                    SpriteLoopButton btn2 = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 63 + 60, getCraftingClearButtonY(i) + yOff, 18, 18, typeSprites, 0, (c) -> typeConfig(c), 1, 2);
-                    modeButtons.add(btn2);
-                    transferOptions.add(btn2);
-                    btn2.active = false;
-                    addRenderableWidget(btn2);
+                    SpriteLoopButton modeBtn = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 63 + 60, getCraftingClearButtonY(i) + gridYOff, 18, 18, typeSprites, 0, (c) -> typeConfig(c), 1, 2);
+                    modeButtons.add(modeBtn);
+                    transferOptions.add(modeBtn);
+                    modeBtn.active = false;
+                    addRenderableWidget(modeBtn);
                 } else {
                     ResourceLocation[] copy = selections.clone();
                     if (counter == 0) {
@@ -374,7 +374,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                         copy[0] = sideSpritesRes[directIndex];
                         directIndex++;
                     }
-                    SpriteLoopButton btn = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 63 + 60, getCraftingClearButtonY(i) + yOff, 18, 18, copy, dataCounter, (c) -> directionConfiguration(c), 0, 0);
+                    SpriteLoopButton btn = new SpriteLoopButton(getCraftingClearButtonX(o - 3) + 63 + 60, getCraftingClearButtonY(i) + gridYOff, 18, 18, copy, dataCounter, (c) -> directionConfiguration(c), 0, 0);
                     dataCounter++;
 
                     directional.add(btn);
@@ -386,10 +386,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             }
         }
 
-        copy0[0] = OmniIdentifier("widget/plink");
+        linkSprites[0] = OmniIdentifier("widget/plink");
         // The link button shares the invert button's row, two slot widths (36 pixels) to the
         // right.
-        linkButton = new SpriteLoopButton(leftPos + ss.x - 1 + 36, topPos + ss.y - 1 + yOffset - 18 - 4, 18, 18, copy0, 0, (c) -> remoteModeConfiguration(c), 0, 0);
+        linkButton = new SpriteLoopButton(leftPos + firstSlot.x - 1 + 36, topPos + firstSlot.y - 1 + yOffset - 18 - 4, 18, 18, linkSprites, 0, (c) -> remoteModeConfiguration(c), 0, 0);
         transferOptions.add(linkButton);
         linkButton.active = false;
         addRenderableWidget(linkButton);
@@ -932,10 +932,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
             BlockPos origin = this.getMenu().blockPos;
             int blockTargetIndex = command.getTarget() - 11;
-            OmniBlockTarget targetb = this.getMenu().getDataClient().getBlockTarget(blockTargetIndex);
+            OmniBlockTarget blockTarget = this.getMenu().getDataClient().getBlockTarget(blockTargetIndex);
 
-            if (targetb != null) {
-                BlockPos targetPos = targetb.getPosition();
+            if (blockTarget != null) {
+                BlockPos targetPos = blockTarget.getPosition();
                 // Comparing squared distances avoids a square root, so the limit must be squared
                 // too.
                 double distSqr = origin.distSqr(targetPos);

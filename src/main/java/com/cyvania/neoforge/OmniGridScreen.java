@@ -735,9 +735,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        int guiX = leftPos + this.getMenu().result.x;
-        int guiY = topPos + this.getMenu().result.y;
-
         super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         hoveredButton = null;
@@ -1167,8 +1164,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         guiGraphics.pose().translate(x, y, 200f);
         guiGraphics.pose().scale(scale, scale, 1f);
 
-        int bgSize = size + 2;
-        int alpha = 0x30000000;
         if (resource instanceof net.minecraft.world.item.ItemStack stack) {
             if (!stack.isEmpty()) {
                 guiGraphics.renderItem(stack, 1, 1);
@@ -1206,8 +1201,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
     @Override
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         super.renderLabels(guiGraphics, mouseX, mouseY);
-
-        int o = 0;
     }
 
     /**

@@ -103,7 +103,6 @@ public class SpriteLoopButton extends AbstractWidget {
      * becomes 2 and 4 becomes 1.
      */
     public void setValue(int value) {
-        int old = this.value;
         // wrap into the sprite index range, also for negative values
         this.value = ((value % sprites.length) + sprites.length) % sprites.length;
     }
@@ -135,7 +134,6 @@ public class SpriteLoopButton extends AbstractWidget {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (this.isMouseOver(mouseX, mouseY)) {
-            int old = this.value;
             // Left click steps forward and right click steps back, both wrapping round. Any other
             // button leaves value alone but still fires the handler and the sound.
             if (button == 0) {

@@ -629,8 +629,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             return;
         }
 
-        HoveredImageButton spreadButton = this.spreadButton;
-        HoveredImageButton depositButton = this.depositButton;
         // the open command panel lies over these buttons
         active &= !transferPanel;
 
@@ -1472,10 +1470,6 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         transferPanel = newTransferOption;
         CraftingGridResultSlot result = this.getMenu().result;
         result.enable = !transferPanel;
-
-        HoveredImageButton clearToNetworkButton = this.clearToNetworkButton;
-        HoveredImageButton depositButton = this.depositButton;
-        HoveredImageButton clearToInventoryButton = this.clearToInventoryButton;
 
         boolean active = !transferPanel && this.getMenu().isActive();
         clearToInventoryButton.active = !transferPanel;

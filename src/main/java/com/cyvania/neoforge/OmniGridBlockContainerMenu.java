@@ -21,10 +21,10 @@ public class OmniGridBlockContainerMenu extends AbstractOmniGridContainerMenu {
      * Server-side constructor. Grid, energy and utility inventory come from the entity, and
      * redstone mode is read and written through it.
      */
-    public OmniGridBlockContainerMenu(int synch, Inventory inv, AbstractOmniGridEntity be, OmniCommandData cmd) {
+    public OmniGridBlockContainerMenu(int syncId, Inventory inv, AbstractOmniGridEntity be, OmniCommandData cmd) {
         super(
                 Menus.INSTANCE.getCyvaNiaBlock(),
-                synch,
+                syncId,
                 inv,
                 be.getOmniGrid(),
                 be.getEnergyStorage(),

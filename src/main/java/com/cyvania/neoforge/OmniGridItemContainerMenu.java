@@ -19,10 +19,10 @@ public class OmniGridItemContainerMenu extends AbstractOmniGridContainerMenu {
     /**
      * Server-side constructor. The slot given by slotRef becomes the disabled slot.
      */
-    public OmniGridItemContainerMenu(int synch, Inventory inv, OmniUtilityInventory diskInv, OmniGrid grid, EnergyStorage energy, SlotReference slotRef, OmniCommandData cmd) {
+    public OmniGridItemContainerMenu(int syncId, Inventory inv, OmniUtilityInventory diskInv, OmniGrid grid, EnergyStorage energy, SlotReference slotRef, OmniCommandData cmd) {
         super(
                 Menus.INSTANCE.getCyvaNiaItem(),
-                synch,
+                syncId,
                 inv,
                 grid,
                 energy,

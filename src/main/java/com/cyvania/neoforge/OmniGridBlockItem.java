@@ -124,11 +124,11 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 			BlockState state) {
 		// The command data is copied onto the placed grid before the parent class applies the
 		// stored block entity data.
-		OmniCommandData beTag = stack.get(DataComponents.INSTANCE.CData());
-		if (beTag != null) {
+		OmniCommandData data = stack.get(DataComponents.INSTANCE.CData());
+		if (data != null) {
 			BlockEntity be = level.getBlockEntity(pos);
 			if (be instanceof AbstractOmniGridBlockEntity grid) {
-				grid.setOmniData(beTag);
+				grid.setOmniData(data);
 				if (player != null) {
 					grid.setPlacedBy(player.getUUID());
 				}

@@ -41,7 +41,6 @@ import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
@@ -219,7 +218,6 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 	 */
 	static void setDiskInventory(ItemStack stack, DiskInventory diskInventory, HolderLookup.Provider provider) {
 		CompoundTag tag = new CompoundTag();
-		OmniCommandData data = stack.get(DataComponents.INSTANCE.CData());
 		AbstractOmniGridEntity.writeDiskInventory(tag, diskInventory, provider);
 		ItemBlockEnergyStorage.writeToTag(tag, createEnergyStorage(stack).getStored());
 		setBlockEntityData(stack,
@@ -448,9 +446,7 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 		if (recipe.getType() != RecipeType.CRAFTING) {
 			return ItemStack.EMPTY;
 		}
-		RegistryAccess registryAccess = level.registryAccess();
-		ItemStack result = recipe.getResultItem(registryAccess);
-		return result;
+		return recipe.getResultItem(level.registryAccess());
 	}
 
 	@Override

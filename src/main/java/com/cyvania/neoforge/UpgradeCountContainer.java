@@ -25,14 +25,13 @@ public final class UpgradeCountContainer extends SimpleContainer {
 
     private static ItemStack stackForIndex(int idx, int count) {
         if (count <= 0) return ItemStack.EMPTY;
-        ItemStack st = switch (idx) {
+        return switch (idx) {
             case 0 -> new ItemStack(com.refinedmods.refinedstorage.common.content.Items.INSTANCE.getSpeedUpgrade(), count);
             case 1 -> new ItemStack(com.refinedmods.refinedstorage.common.content.Items.INSTANCE.getStackUpgrade(), count);
             case 2 -> new ItemStack(com.refinedmods.refinedstorage.common.content.Items.INSTANCE.getRangeUpgrade(), count);
             case 3 -> new ItemStack(Items.INSTANCE.getOmniEnergy(), count);
             default -> ItemStack.EMPTY;
         };
-        return st;
     }
 
     private static boolean isValidForIndex(int idx, ItemStack st) {

@@ -205,7 +205,7 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
             disabledSlot =referenceCopy;
         }
         if (this.upgradeContainer instanceof SimpleContainer) {
-            ((SimpleContainer) this.upgradeContainer).addListener((c) -> {
+            this.upgradeContainer.addListener((c) -> {
                 onUpgradeContainerChanged();
                 broadcastChanges();
             });

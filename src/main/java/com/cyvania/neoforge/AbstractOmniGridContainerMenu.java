@@ -968,7 +968,7 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
         markedContainerFilterSlots.clear();
         Arrays.fill(upgradeSlots, null);
 
-        int slotYBase = playerInventoryY-69-38;
+        int slotYBase = playerInventoryY-Y_OFFSET_BETWEEN_PLAYER_INV_AND_MATRIX-38;
         // Crafting matrix
         for(int y = 0; y < 3; y++) {
             for(int x = 0; x < 3; x++) {

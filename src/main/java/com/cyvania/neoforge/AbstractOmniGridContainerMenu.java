@@ -672,9 +672,9 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
             ItemStack item = resolved.get();
             OmniCommandData data = item.get(DataComponents.INSTANCE.CData());
             if (data == null) data = new OmniCommandData();
-            OmniCommand updt = data.commands[index];
+            OmniCommand existing = data.commands[index];
             if (command == null) {
-                updt.setResource(null);
+                existing.setResource(null);
             }
             else{
                 data.commands[index] = command;

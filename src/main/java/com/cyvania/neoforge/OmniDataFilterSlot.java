@@ -61,8 +61,8 @@ public class OmniDataFilterSlot extends FilterSlot {
                     for (int j = 0; j < handler.getSlots(); j++) {
                         // Simulated extraction only probes the slot; nothing is taken out of the
                         // container item.
-                        ItemStack stk = handler.extractItem(j, 1, true);
-                        if (!stk.isEmpty()) {
+                        ItemStack extracted = handler.extractItem(j, 1, true);
+                        if (!extracted.isEmpty()) {
                             isContainer = true;
                             handler.getStackInSlot(j).setCount(1);
                         }

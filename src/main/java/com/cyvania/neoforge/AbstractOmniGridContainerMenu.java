@@ -205,7 +205,7 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
             disabledSlot =referenceCopy;
         }
         if (this.upgradeContainer instanceof SimpleContainer) {
-            ((SimpleContainer) this.upgradeContainer).addListener((c) -> {
+            this.upgradeContainer.addListener((c) -> {
                 onUpgradeContainerChanged();
                 broadcastChanges();
             });
@@ -672,9 +672,9 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
             ItemStack item = resolved.get();
             OmniCommandData data = item.get(DataComponents.INSTANCE.CData());
             if (data == null) data = new OmniCommandData();
-            OmniCommand updt = data.commands[index];
+            OmniCommand existing = data.commands[index];
             if (command == null) {
-                updt.setResource(null);
+                existing.setResource(null);
             }
             else{
                 data.commands[index] = command;
@@ -968,7 +968,7 @@ public class AbstractOmniGridContainerMenu extends AbstractGridContainerMenu imp
         markedContainerFilterSlots.clear();
         Arrays.fill(upgradeSlots, null);
 
-        int slotYBase = playerInventoryY-69-38;
+        int slotYBase = playerInventoryY-Y_OFFSET_BETWEEN_PLAYER_INV_AND_MATRIX-38;
         // Crafting matrix
         for(int y = 0; y < 3; y++) {
             for(int x = 0; x < 3; x++) {

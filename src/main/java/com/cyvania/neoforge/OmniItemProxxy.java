@@ -283,11 +283,11 @@ public class OmniItemProxxy implements IItemHandler {
         if(level == null) {
             return 0;
         }
-        for(UUID diskUuids : this.getUuids()) {
-            Optional<SerializableStorage> pos =
-                    RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuids);
-            if(pos.isPresent()) {
-                total += ((SerializableStorage) RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuids).get()).getAll().size();
+        for(UUID diskUuid : this.getUuids()) {
+            Optional<SerializableStorage> optStorage =
+                    RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuid);
+            if(optStorage.isPresent()) {
+                total += RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuid).get().getAll().size();
             }
         }
         return total;
@@ -303,11 +303,11 @@ public class OmniItemProxxy implements IItemHandler {
     public ItemStack getStackInSlot(int slot) {
         // Get all items across all managed storages
         List<ResourceAmount> resources = new ArrayList<>();
-        for (UUID diskUuids : this.getUuids()) {
-            Optional<SerializableStorage> pos =
-                    RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuids);
-            if (pos.isPresent()) {
-                resources.addAll(((SerializableStorage) RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuids).get()).getAll());
+        for (UUID diskUuid : this.getUuids()) {
+            Optional<SerializableStorage> optStorage =
+                    RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuid);
+            if (optStorage.isPresent()) {
+                resources.addAll(RefinedStorageApi.INSTANCE.getStorageRepository(level).get(diskUuid).get().getAll());
             }
         }
 
@@ -376,7 +376,7 @@ public class OmniItemProxxy implements IItemHandler {
         SerializableStorage storage = repoOpt.get();
 
         long available = res.amount();
-        long toExtract = Math.min(available, (long) amount);
+        long toExtract = Math.min(available, amount);
         Action action = simulate ? Action.SIMULATE : Action.EXECUTE;
         long extracted = storage.extract(itemRes, toExtract, action, Actor.EMPTY);
 

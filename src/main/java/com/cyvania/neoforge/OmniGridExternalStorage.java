@@ -47,10 +47,10 @@ public class OmniGridExternalStorage implements Storage {
         } else if (resource instanceof FluidResource res) {
             if (fluidHandler == null) return 0;
 
-            Fluid targetStack = res.fluid();
+            Fluid targetFluid = res.fluid();
             if (amount == 0) return 0;
 
-            return extractFromFluidHandler(fluidHandler, targetStack, (int) amount, action == Action.EXECUTE);
+            return extractFromFluidHandler(fluidHandler, targetFluid, (int) amount, action == Action.EXECUTE);
         }
 
         return 0;
@@ -87,9 +87,8 @@ public class OmniGridExternalStorage implements Storage {
             if (handler == null) return 0;
             // insertItem returns the leftover, so the result is requested minus leftover. For
             // example, 64 requested with 10 left over gives 54.
-            int a = ItemHandlerHelper.insertItem(handler, res.toItemStack(amount), action == Action.SIMULATE).getCount();
-            int num = (int) amount - a;
-            return num;
+            int leftover = ItemHandlerHelper.insertItem(handler, res.toItemStack(amount), action == Action.SIMULATE).getCount();
+            return (int) amount - leftover;
         } else if (resource instanceof FluidResource res) {
             if (fluidHandler == null) return 0;
 

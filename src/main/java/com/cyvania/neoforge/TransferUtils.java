@@ -67,10 +67,10 @@ public class TransferUtils {
             boolean pull,
             OmniGridTask task,
             int amountLimit,
-            int process,
+            int processes,
             Player player) {
         // Values of 0 or 1 both mean a single pass.
-        int passes = process >= 2 ? process : 1;
+        int passes = processes >= 2 ? processes : 1;
         int transferred = 0;
 
         // Later passes repeat the whole scan. The loop ends early once the limit is reached or a
@@ -144,7 +144,7 @@ public class TransferUtils {
                     }
                     if (inserted > 0L) {
                         // Only as many as the storage took are removed from the slot.
-                        ItemStack actuallyExtracted = targetCap.extractItem((int) i, (int) inserted, false);
+                        ItemStack actuallyExtracted = targetCap.extractItem(i, (int) inserted, false);
                         transferred += actuallyExtracted.getCount();
                         movedSomething = true;
                         if (player.containerMenu instanceof AbstractOmniGridContainerMenu m) {
@@ -981,8 +981,7 @@ public class TransferUtils {
         // Only a server level sends packets; on a client level this does nothing.
         if (level instanceof ServerLevel) {
             // Every player in the level gets the packet, however far away.
-            var players = level.players();
-            for (var player: players) {
+            for (var player: level.players()) {
                 if (player instanceof ServerPlayer)
                     com.refinedmods.refinedstorage.common.Platform.INSTANCE.sendPacketToClient((ServerPlayer) player, new OmniEffectPacket(pos.asLong(), active));
             }

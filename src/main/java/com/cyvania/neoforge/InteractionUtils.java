@@ -33,7 +33,7 @@ public class InteractionUtils {
         // block.
         BlockHitResult hitResult = new BlockHitResult(hit, face, pos, false);
 
-        // 1) Generic right-click block event (many protection mods listen to this)
+        // Generic right-click block event (many protection mods listen to this)
         PlayerInteractEvent.RightClickBlock evt = new PlayerInteractEvent.RightClickBlock(
                 player, InteractionHand.MAIN_HAND,pos,hitResult);
 
@@ -57,7 +57,7 @@ public class InteractionUtils {
             return false;
         }
 
-        // 2) If we reach here, it's probably allowed
+        // If we reach here, it's probably allowed
         return true;
     }
 

@@ -371,9 +371,9 @@ public class OmniItemProxxy implements IItemHandler {
         if (!(res.resource() instanceof ItemResource itemRes)) return ItemStack.EMPTY;
 
         // Find associated storage
-        Optional<SerializableStorage> repoOpt = RefinedStorageApi.INSTANCE.getStorageRepository(level).get(targetDisk);
-        if (repoOpt.isEmpty()) return ItemStack.EMPTY;
-        SerializableStorage storage = repoOpt.get();
+        Optional<SerializableStorage> optStorage = RefinedStorageApi.INSTANCE.getStorageRepository(level).get(targetDisk);
+        if (optStorage.isEmpty()) return ItemStack.EMPTY;
+        SerializableStorage storage = optStorage.get();
 
         long available = res.amount();
         long toExtract = Math.min(available, amount);

@@ -120,7 +120,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
             resourceHandler.put(direction, handler);
         }
         this.type = type;
-        ((AbstractStorageContainerNetworkNode)this.mainNetworkNode).setListener(diskStateListener);
+        this.mainNetworkNode.setListener(diskStateListener);
     }
     public final InWorldOmniGrid omniGrid;
 
@@ -158,7 +158,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
             initCache(direction);
         }
         for (int i = 0; i < 8; i++) {
-            ((AbstractStorageContainerNetworkNode) mainNetworkNode).onStorageChanged(i);
+            mainNetworkNode.onStorageChanged(i);
         }
         PlatformUtil.sendBlockUpdateToClient(level, worldPosition);
         setChanged();
@@ -558,7 +558,7 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
             } else if (providerChangeRateLimiter.tryAcquire()) {
                 UpdateTransferCaches();
             }
-            Network network = ((AbstractStorageContainerNetworkNode)mainNetworkNode).getNetwork();
+            Network network = mainNetworkNode.getNetwork();
             // Charges from the network only while the network holds more than a tenth of its
             // capacity and this grid is not full. Example: capacity 4000, stored 3500, configured
             // rate 200 gives a request of min(500, 200) = 200.

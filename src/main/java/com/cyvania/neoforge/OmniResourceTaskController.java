@@ -190,25 +190,25 @@ public class OmniResourceTaskController {
         List<Fluid> fluids = new ArrayList<>();
         List<OmniGridTask> blacklist = new ArrayList<>();
         for (ResourceAmount resource : res) {
-            for (OmniGridTask tasks : tasksByDirection.get(direction)) {
-                if (tasks.provide) {
+            for (OmniGridTask task : tasksByDirection.get(direction)) {
+                if (task.provide) {
                     if (resource.resource() instanceof ItemResource itemResource) {
                         ItemStack item= itemResource.toItemStack();
-                        if (OmniGridResourceHandler.matchesTask(item, tasks)) {
+                        if (OmniGridResourceHandler.matchesTask(item, task)) {
                             stacks.add(item.copyWithCount((int) Math.min(resource.amount(), Integer.MAX_VALUE)));
                         }
                     } else if (resource.resource() instanceof FluidResource fluidResource) {
                         Fluid fluid = fluidResource.fluid();
-                        if (matchesFluidTask(new FluidStack(fluid, 1),tasks)) {
+                        if (matchesFluidTask(new FluidStack(fluid, 1),task)) {
                             fluids.add(fluid);
                         }
                     }
                 }
             }
         }
-        for (OmniGridTask tasks : tasksByDirection.get(direction)) {
-            if (tasks.blacklist) {
-                blacklist.add(tasks);
+        for (OmniGridTask task : tasksByDirection.get(direction)) {
+            if (task.blacklist) {
+                blacklist.add(task);
             }
         }
         handler.setValidFluids(fluids);

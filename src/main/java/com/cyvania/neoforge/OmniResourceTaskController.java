@@ -234,13 +234,13 @@ public class OmniResourceTaskController {
      * fluid. With 1: 1, 64, 64000. With 2: 4, 256, 256000. With 3: 16, 1024, 1024000.
      */
     public void recalcCache() {
-        int i;
+        int process;
         switch (stackUpgrades) {
-            case 2 -> i = 4;
-            case 3 -> i = 16;
-            default -> i = stackUpgrades > 0 ? stackUpgrades : 1;
+            case 2 -> process = 4;
+            case 3 -> process = 16;
+            default -> process = stackUpgrades > 0 ? stackUpgrades : 1;
         }
-        cachedProcess = i;
+        cachedProcess = process;
 
         // Item quantity: 64 * 4^(upgrades-1), fluid quantity: 64000 * 4^(upgrades-1)
         if (stackUpgrades > 0) {

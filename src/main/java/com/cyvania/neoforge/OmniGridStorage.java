@@ -11,7 +11,6 @@ import com.refinedmods.refinedstorage.common.support.resource.FluidResource;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.annotation.Nullable;
@@ -106,8 +105,7 @@ class OmniGridStorage {
     public void UpdateResourceLists() {
         // Entries are appended to the existing cached lists. Items become ItemStacks and fluids
         // are kept as bare Fluid values.
-        Collection<ResourceAmount> list = getRootStorage().getAll();
-        for (ResourceAmount resource : list) {
+        for (ResourceAmount resource : getRootStorage().getAll()) {
             if (resource.resource() instanceof ItemResource item) {
                 availableItems.add(item.toItemStack());
             } else if (resource.resource() instanceof FluidResource fluid) {
@@ -479,8 +477,7 @@ class OmniGridStorage {
                     net.minecraft.world.item.ItemStack simulated = cap.extractItem(slot, amountLimit, true);
                     if (simulated.isEmpty()) continue;
 
-                    boolean matches = OmniGridResourceHandler.matchesTask(simulated, task);
-                    if (!matches) continue;
+                    if (!OmniGridResourceHandler.matchesTask(simulated, task)) continue;
 
                     int inserted = insertItem(simulated, simulated.getCount(), false);
                     if (inserted <= 0) continue;
@@ -715,12 +712,10 @@ class OmniGridStorage {
         }
 
         if (totalInBlock > desiredCount) {
-            int diff = totalInBlock - desiredCount;
-            int toPull = Math.min(diff, amountLimit);
+            int toPull = Math.min(totalInBlock - desiredCount, amountLimit);
             transferredTotal = doItemTransferLoop(cap, true, task, toPull, 1);
         } else if (totalInBlock < desiredCount) {
-            int diff = desiredCount - totalInBlock;
-            int toPush = Math.min(diff, amountLimit);
+            int toPush = Math.min(desiredCount - totalInBlock, amountLimit);
             transferredTotal = doItemTransferLoop(cap, false, task, toPush, 1);
         }
 

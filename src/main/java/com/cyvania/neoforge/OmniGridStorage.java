@@ -757,9 +757,9 @@ class OmniGridStorage {
         } else {
             // Push simulates the storage extract and fills the handler for real. It then extracts
             // from storage only the amount that was filled.
-            int extractedAmount = extractFluid(fluid, amountLimit, true);
-            if (extractedAmount > 0) {
-                FluidStack toFill = new FluidStack(fluid, extractedAmount);
+            int simulatedAmount = extractFluid(fluid, amountLimit, true);
+            if (simulatedAmount > 0) {
+                FluidStack toFill = new FluidStack(fluid, simulatedAmount);
                 int filled = cap.fill(toFill, IFluidHandler.FluidAction.EXECUTE);
                 if (filled > 0) {
                     transfer = extractFluid(fluid, filled, false);

@@ -190,25 +190,25 @@ public class OmniResourceTaskController {
         List<Fluid> fluids = new ArrayList<>();
         List<OmniGridTask> blacklist = new ArrayList<>();
         for (ResourceAmount resource : res) {
-            for (OmniGridTask tasks : tasksByDirection.get(direction)) {
-                if (tasks.provide) {
+            for (OmniGridTask task : tasksByDirection.get(direction)) {
+                if (task.provide) {
                     if (resource.resource() instanceof ItemResource itemResource) {
                         ItemStack item= itemResource.toItemStack();
-                        if (OmniGridResourceHandler.matchesTask(item, tasks)) {
+                        if (OmniGridResourceHandler.matchesTask(item, task)) {
                             stacks.add(item.copyWithCount((int) Math.min(resource.amount(), Integer.MAX_VALUE)));
                         }
                     } else if (resource.resource() instanceof FluidResource fluidResource) {
                         Fluid fluid = fluidResource.fluid();
-                        if (matchesFluidTask(new FluidStack(fluid, 1),tasks)) {
+                        if (matchesFluidTask(new FluidStack(fluid, 1),task)) {
                             fluids.add(fluid);
                         }
                     }
                 }
             }
         }
-        for (OmniGridTask tasks : tasksByDirection.get(direction)) {
-            if (tasks.blacklist) {
-                blacklist.add(tasks);
+        for (OmniGridTask task : tasksByDirection.get(direction)) {
+            if (task.blacklist) {
+                blacklist.add(task);
             }
         }
         handler.setValidFluids(fluids);
@@ -234,13 +234,13 @@ public class OmniResourceTaskController {
      * fluid. With 1: 1, 64, 64000. With 2: 4, 256, 256000. With 3: 16, 1024, 1024000.
      */
     public void recalcCache() {
-        int i;
+        int process;
         switch (stackUpgrades) {
-            case 2 -> i = 4;
-            case 3 -> i = 16;
-            default -> i = stackUpgrades > 0 ? stackUpgrades : 1;
+            case 2 -> process = 4;
+            case 3 -> process = 16;
+            default -> process = stackUpgrades > 0 ? stackUpgrades : 1;
         }
-        cachedProcess = i;
+        cachedProcess = process;
 
         // Item quantity: 64 * 4^(upgrades-1), fluid quantity: 64000 * 4^(upgrades-1)
         if (stackUpgrades > 0) {

@@ -488,26 +488,26 @@ class OmniGrid implements CraftingGrid {
                 }
             }
 
-            // Step 1: Calculate the total count of items across all occupied slots for this item type
+            // Calculate the total count of items across all occupied slots for this item type
             int total = 0;
             for (int i : slots) {
                 total += craftingGrid.getItem(i).getCount();
             }
 
-            // Step 2: Calculate how many items each slot should get and handle leftover items
+            // Calculate how many items each slot should get and handle leftover items
             int numSlots = allRelevantSlots.size(); // Total number of relevant slots (occupied + empty)
             // numSlots is at least 1, because every type has an occupied slot. When total is below
             // numSlots, the trailing slots get zero and are cleared.
             int base = total / numSlots; // Base number of items each slot gets
             int remainder = total % numSlots; // Leftover items that can't be evenly distributed
 
-            // Step 3: Distribute the items across all relevant slots
+            // Distribute the items across all relevant slots
             int i = 0;
             for (int slot : allRelevantSlots) {
                 // Each slot gets 'base' number of items. The first 'remainder' slots get an extra item.
                 int count = base + (i < remainder ? 1 : 0);
 
-                // Step 4: Set the items in each relevant slot
+                // Set the items in each relevant slot
                 if (count > 0) {
                     craftingGrid.setItem(slot, item.copyWithCount(count));
                 } else {

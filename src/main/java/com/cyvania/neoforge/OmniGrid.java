@@ -84,7 +84,7 @@ class OmniGrid implements CraftingGrid {
     @Nullable protected OmniGridStorage storage;
     private ClientCraftingGrid clientCraftingGrid;
     private OmniCommandData data;
-    private RecipeMatrix<CraftingRecipe, CraftingInput> craftingRecipe;
+    private RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix;
     private int id;
     OmniGrid(final EnergyStorage energyStorage,
              final OmniUtilityInventory diskInventory,
@@ -112,7 +112,7 @@ class OmniGrid implements CraftingGrid {
    */
   void initRecipie(Player player){
 
-    craftingRecipe = createMatrix(player, () -> {
+    recipeMatrix = createMatrix(player, () -> {
     });
   }
   public ItemStack getItemFromBlockEntity(BlockEntity blockEntity) {
@@ -227,9 +227,9 @@ class OmniGrid implements CraftingGrid {
         return newStorage;
     }
   private RecipeMatrix<CraftingRecipe, CraftingInput> createMatrix(Player player, Runnable changeListener) {
-        RecipeMatrix<CraftingRecipe, CraftingInput> recipe = RecipeMatrix.crafting(changeListener, player::level);
-    setMatrixSlots(recipe);
-        return recipe;
+        RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix = RecipeMatrix.crafting(changeListener, player::level);
+    setMatrixSlots(recipeMatrix);
+        return recipeMatrix;
     }
 
   /**
@@ -237,7 +237,7 @@ class OmniGrid implements CraftingGrid {
    * With width 3, left 1 and top 0, cell (1,1) lands at index 2 + 3 = 5. Items are copied, so the
    * two grids never share stacks.
    */
-  private void setMatrixSlots(RecipeMatrix<CraftingRecipe, CraftingInput> recipe){
+  private void setMatrixSlots(RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix){
     clientCraftingGrid = new ClientCraftingGrid();
     CraftingInput.Positioned positioned =clientCraftingGrid.getCraftingMatrix().asPositionedCraftInput();
     int left=positioned.left();
@@ -246,8 +246,8 @@ class OmniGrid implements CraftingGrid {
 
     for (int y = 0; y < input.height(); y++) {
       for (int x = 0; x < input.width(); x++) {
-        int matrixIndex = (x +left)+ ((y+top) * recipe.getMatrix().getWidth());
-        recipe.getMatrix().setItem(matrixIndex,input.getItem(x, y).copy());
+        int matrixIndex = (x +left)+ ((y+top) * recipeMatrix.getMatrix().getWidth());
+        recipeMatrix.getMatrix().setItem(matrixIndex,input.getItem(x, y).copy());
       }
     }
   }
@@ -521,12 +521,12 @@ class OmniGrid implements CraftingGrid {
   @Override
   public RecipeMatrixContainer getCraftingMatrix() {
     // Throws until initRecipie has run.
-    return Objects.requireNonNull(craftingRecipe).getMatrix();
+    return Objects.requireNonNull(recipeMatrix).getMatrix();
   }
 
   @Override
   public NonNullList<ItemStack> getRemainingItems(Player player, CraftingInput craftingInput) {
-    return Objects.requireNonNull(craftingRecipe).getRemainingItems(player.level(), player, craftingInput);
+    return Objects.requireNonNull(recipeMatrix).getRemainingItems(player.level(), player, craftingInput);
   }
 
   @Override
@@ -541,7 +541,7 @@ class OmniGrid implements CraftingGrid {
 
   @Override
   public ResultContainer getCraftingResult() {
-    return Objects.requireNonNull(craftingRecipe).getResult();
+    return Objects.requireNonNull(recipeMatrix).getResult();
   }
 
 

@@ -99,12 +99,12 @@ class OmniGrid implements CraftingGrid {
   /**
    * Same as the other constructor, but it also stores the id.
    */
-  OmniGrid(final EnergyStorage energyStorage,final OmniUtilityInventory diskInventory,final StateTrackedStorage.Listener diskListener, OmniCommandData data,int uuid){
+  OmniGrid(final EnergyStorage energyStorage,final OmniUtilityInventory diskInventory,final StateTrackedStorage.Listener diskListener, OmniCommandData data,int id){
     this.energyStorage = energyStorage;
     this.diskInventory = diskInventory;
     this.diskListener = diskListener;
     this.data=data;
-    this.id=uuid;
+    this.id=id;
   }
   /**
    * Must run before getCraftingMatrix, getCraftingResult or getRemainingItems, because those
@@ -120,8 +120,8 @@ class OmniGrid implements CraftingGrid {
         Item item = blockState.getBlock().asItem();
       return new ItemStack(item);
     }
-    public void setData(OmniCommandData setData) {
-        data=setData;
+    public void setData(OmniCommandData data) {
+        this.data=data;
     }
     public OmniCommandData getData(){
         return this.data;

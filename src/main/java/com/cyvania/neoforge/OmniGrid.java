@@ -376,7 +376,7 @@ class OmniGrid implements CraftingGrid {
         // Setup variables for later use.
         // A barrier filter matches every item.
         // Ensure that the root storage is not null before proceeding.
-            ItemStack filt = new ItemStack(net.minecraft.world.item.Items.BARRIER);
+            ItemStack barrier = new ItemStack(net.minecraft.world.item.Items.BARRIER);
       if (this.getRootStorage() != null) {
         // Retrieve the player's inventory.
         var inventory = player.getInventory();
@@ -392,7 +392,7 @@ class OmniGrid implements CraftingGrid {
               ResourceAmount resource = this.getRootStorage().getAll().stream().toList().get(index);
               // Check if the filter is a barrier or matches the current resource's item, and skip grid items.
 
-              if (resource.resource() instanceof ItemResource res && ((ItemStack.isSameItem(filt, filter) || ItemStack.isSameItem(filter, res.toItemStack())) && !(res.item() instanceof OmniGridBlockItem))) {
+              if (resource.resource() instanceof ItemResource res && ((ItemStack.isSameItem(barrier, filter) || ItemStack.isSameItem(filter, res.toItemStack())) && !(res.item() instanceof OmniGridBlockItem))) {
 
                 boolean valid = true;
 
@@ -402,7 +402,7 @@ class OmniGrid implements CraftingGrid {
                   // loop still advances.
                   int slot = inventory.getFreeSlot();
                   if(slot==-1)
-                    break;;
+                    break;
                   // Each free slot receives at most one stack of the resource.
                   inventory.setItem(slot
                     , res.toItemStack().copyWithCount((int) this.getRootStorage().extract(res, res.toItemStack().getMaxStackSize(), Action.EXECUTE, new PlayerActor(player)))
@@ -431,7 +431,7 @@ class OmniGrid implements CraftingGrid {
           ItemStack stack = inventory.getItem(slot);
 
           // Check if the filter is a barrier or matches the current item's item.
-          if ((ItemStack.isSameItem(filt, filter) || ItemStack.isSameItem(stack, filter)) && !stack.isEmpty() && !(stack.getItem() instanceof  OmniGridBlockItem)) {
+          if ((ItemStack.isSameItem(barrier, filter) || ItemStack.isSameItem(stack, filter)) && !stack.isEmpty() && !(stack.getItem() instanceof  OmniGridBlockItem)) {
             // The hotbar (slots 0 to 8) is never deposited.
             int inserted = (int) this.getRootStorage().insert(ItemResource.ofItemStack(stack), stack.getCount(), Action.EXECUTE, new PlayerActor(player));
             // The first stack that storage refuses entirely ends the whole deposit.

@@ -221,10 +221,9 @@ class OmniGrid implements CraftingGrid {
             return null;
         }
 
-        var newStorage = new OmniGridStorage(
+        return new OmniGridStorage(
                 storages
         );
-        return newStorage;
     }
   private RecipeMatrix<CraftingRecipe, CraftingInput> createMatrix(Player player, Runnable changeListener) {
         RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix = RecipeMatrix.crafting(changeListener, player::level);
@@ -553,8 +552,7 @@ class OmniGrid implements CraftingGrid {
 
   @Override
   public boolean clearMatrix(Player player, boolean toPlayerInventory) {
-    boolean success = toPlayerInventory ? getCraftingMatrix().clearToPlayerInventory(player) : clearMatrixIntoStorage(player);
-      return success;
+    return toPlayerInventory ? getCraftingMatrix().clearToPlayerInventory(player) : clearMatrixIntoStorage(player);
   }
 
   private boolean clearMatrixIntoStorage(Player player) {

@@ -32,7 +32,6 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -192,8 +191,8 @@ public class ModInitializer extends AbstractModInitializer {
             ItemStack item = event.getInventory().getItem(i);
             if (!(item.getItem() instanceof OmniGridBlockItem)) continue;
 
-            CustomData sourceCustomData = item.get(net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA);
-            crafted.set(net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA, sourceCustomData);
+            crafted.set(net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA,
+                    item.get(net.minecraft.core.component.DataComponents.BLOCK_ENTITY_DATA));
 
             crafted.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME,
                     item.get(net.minecraft.core.component.DataComponents.CUSTOM_NAME));
@@ -454,7 +453,7 @@ public class ModInitializer extends AbstractModInitializer {
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
                 BlockEntities.INSTANCE.getCyvaNia(),
-                (blockEntity, side) -> (blockEntity).getItemHandler(side)
+                (blockEntity, side) -> blockEntity.getItemHandler(side)
         );
 
         // The grid item's item handler comes from a shared storage looked up by an id that

@@ -84,7 +84,7 @@ class OmniGrid implements CraftingGrid {
     @Nullable protected OmniGridStorage storage;
     private ClientCraftingGrid clientCraftingGrid;
     private OmniCommandData data;
-    private RecipeMatrix<CraftingRecipe, CraftingInput> craftingRecipe;
+    private RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix;
     private int id;
     OmniGrid(final EnergyStorage energyStorage,
              final OmniUtilityInventory diskInventory,
@@ -99,12 +99,12 @@ class OmniGrid implements CraftingGrid {
   /**
    * Same as the other constructor, but it also stores the id.
    */
-  OmniGrid(final EnergyStorage energyStorage,final OmniUtilityInventory diskInventory,final StateTrackedStorage.Listener diskListener, OmniCommandData data,int uuid){
+  OmniGrid(final EnergyStorage energyStorage,final OmniUtilityInventory diskInventory,final StateTrackedStorage.Listener diskListener, OmniCommandData data,int id){
     this.energyStorage = energyStorage;
     this.diskInventory = diskInventory;
     this.diskListener = diskListener;
     this.data=data;
-    this.id=uuid;
+    this.id=id;
   }
   /**
    * Must run before getCraftingMatrix, getCraftingResult or getRemainingItems, because those
@@ -112,7 +112,7 @@ class OmniGrid implements CraftingGrid {
    */
   void initRecipie(Player player){
 
-    craftingRecipe = createMatrix(player, () -> {
+    recipeMatrix = createMatrix(player, () -> {
     });
   }
   public ItemStack getItemFromBlockEntity(BlockEntity blockEntity) {
@@ -120,8 +120,8 @@ class OmniGrid implements CraftingGrid {
         Item item = blockState.getBlock().asItem();
       return new ItemStack(item);
     }
-    public void setData(OmniCommandData setData) {
-        data=setData;
+    public void setData(OmniCommandData data) {
+        this.data=data;
     }
     public OmniCommandData getData(){
         return this.data;
@@ -221,15 +221,14 @@ class OmniGrid implements CraftingGrid {
             return null;
         }
 
-        var newStorage = new OmniGridStorage(
+        return new OmniGridStorage(
                 storages
         );
-        return newStorage;
     }
   private RecipeMatrix<CraftingRecipe, CraftingInput> createMatrix(Player player, Runnable changeListener) {
-        RecipeMatrix<CraftingRecipe, CraftingInput> recipe = RecipeMatrix.crafting(changeListener, player::level);
-    setMatrixSlots(recipe);
-        return recipe;
+        RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix = RecipeMatrix.crafting(changeListener, player::level);
+    setMatrixSlots(recipeMatrix);
+        return recipeMatrix;
     }
 
   /**
@@ -237,7 +236,7 @@ class OmniGrid implements CraftingGrid {
    * With width 3, left 1 and top 0, cell (1,1) lands at index 2 + 3 = 5. Items are copied, so the
    * two grids never share stacks.
    */
-  private void setMatrixSlots(RecipeMatrix<CraftingRecipe, CraftingInput> recipe){
+  private void setMatrixSlots(RecipeMatrix<CraftingRecipe, CraftingInput> recipeMatrix){
     clientCraftingGrid = new ClientCraftingGrid();
     CraftingInput.Positioned positioned =clientCraftingGrid.getCraftingMatrix().asPositionedCraftInput();
     int left=positioned.left();
@@ -246,8 +245,8 @@ class OmniGrid implements CraftingGrid {
 
     for (int y = 0; y < input.height(); y++) {
       for (int x = 0; x < input.width(); x++) {
-        int matrixIndex = (x +left)+ ((y+top) * recipe.getMatrix().getWidth());
-        recipe.getMatrix().setItem(matrixIndex,input.getItem(x, y).copy());
+        int matrixIndex = (x +left)+ ((y+top) * recipeMatrix.getMatrix().getWidth());
+        recipeMatrix.getMatrix().setItem(matrixIndex,input.getItem(x, y).copy());
       }
     }
   }
@@ -376,7 +375,7 @@ class OmniGrid implements CraftingGrid {
         // Setup variables for later use.
         // A barrier filter matches every item.
         // Ensure that the root storage is not null before proceeding.
-            ItemStack filt = new ItemStack(net.minecraft.world.item.Items.BARRIER);
+            ItemStack barrier = new ItemStack(net.minecraft.world.item.Items.BARRIER);
       if (this.getRootStorage() != null) {
         // Retrieve the player's inventory.
         var inventory = player.getInventory();
@@ -392,7 +391,7 @@ class OmniGrid implements CraftingGrid {
               ResourceAmount resource = this.getRootStorage().getAll().stream().toList().get(index);
               // Check if the filter is a barrier or matches the current resource's item, and skip grid items.
 
-              if (resource.resource() instanceof ItemResource res && ((ItemStack.isSameItem(filt, filter) || ItemStack.isSameItem(filter, res.toItemStack())) && !(res.item() instanceof OmniGridBlockItem))) {
+              if (resource.resource() instanceof ItemResource res && ((ItemStack.isSameItem(barrier, filter) || ItemStack.isSameItem(filter, res.toItemStack())) && !(res.item() instanceof OmniGridBlockItem))) {
 
                 boolean valid = true;
 
@@ -402,7 +401,7 @@ class OmniGrid implements CraftingGrid {
                   // loop still advances.
                   int slot = inventory.getFreeSlot();
                   if(slot==-1)
-                    break;;
+                    break;
                   // Each free slot receives at most one stack of the resource.
                   inventory.setItem(slot
                     , res.toItemStack().copyWithCount((int) this.getRootStorage().extract(res, res.toItemStack().getMaxStackSize(), Action.EXECUTE, new PlayerActor(player)))
@@ -431,7 +430,7 @@ class OmniGrid implements CraftingGrid {
           ItemStack stack = inventory.getItem(slot);
 
           // Check if the filter is a barrier or matches the current item's item.
-          if ((ItemStack.isSameItem(filt, filter) || ItemStack.isSameItem(stack, filter)) && !stack.isEmpty() && !(stack.getItem() instanceof  OmniGridBlockItem)) {
+          if ((ItemStack.isSameItem(barrier, filter) || ItemStack.isSameItem(stack, filter)) && !stack.isEmpty() && !(stack.getItem() instanceof  OmniGridBlockItem)) {
             // The hotbar (slots 0 to 8) is never deposited.
             int inserted = (int) this.getRootStorage().insert(ItemResource.ofItemStack(stack), stack.getCount(), Action.EXECUTE, new PlayerActor(player));
             // The first stack that storage refuses entirely ends the whole deposit.
@@ -488,26 +487,26 @@ class OmniGrid implements CraftingGrid {
                 }
             }
 
-            // Step 1: Calculate the total count of items across all occupied slots for this item type
+            // Calculate the total count of items across all occupied slots for this item type
             int total = 0;
             for (int i : slots) {
                 total += craftingGrid.getItem(i).getCount();
             }
 
-            // Step 2: Calculate how many items each slot should get and handle leftover items
+            // Calculate how many items each slot should get and handle leftover items
             int numSlots = allRelevantSlots.size(); // Total number of relevant slots (occupied + empty)
             // numSlots is at least 1, because every type has an occupied slot. When total is below
             // numSlots, the trailing slots get zero and are cleared.
             int base = total / numSlots; // Base number of items each slot gets
             int remainder = total % numSlots; // Leftover items that can't be evenly distributed
 
-            // Step 3: Distribute the items across all relevant slots
+            // Distribute the items across all relevant slots
             int i = 0;
             for (int slot : allRelevantSlots) {
                 // Each slot gets 'base' number of items. The first 'remainder' slots get an extra item.
                 int count = base + (i < remainder ? 1 : 0);
 
-                // Step 4: Set the items in each relevant slot
+                // Set the items in each relevant slot
                 if (count > 0) {
                     craftingGrid.setItem(slot, item.copyWithCount(count));
                 } else {
@@ -521,12 +520,12 @@ class OmniGrid implements CraftingGrid {
   @Override
   public RecipeMatrixContainer getCraftingMatrix() {
     // Throws until initRecipie has run.
-    return Objects.requireNonNull(craftingRecipe).getMatrix();
+    return Objects.requireNonNull(recipeMatrix).getMatrix();
   }
 
   @Override
   public NonNullList<ItemStack> getRemainingItems(Player player, CraftingInput craftingInput) {
-    return Objects.requireNonNull(craftingRecipe).getRemainingItems(player.level(), player, craftingInput);
+    return Objects.requireNonNull(recipeMatrix).getRemainingItems(player.level(), player, craftingInput);
   }
 
   @Override
@@ -541,7 +540,7 @@ class OmniGrid implements CraftingGrid {
 
   @Override
   public ResultContainer getCraftingResult() {
-    return Objects.requireNonNull(craftingRecipe).getResult();
+    return Objects.requireNonNull(recipeMatrix).getResult();
   }
 
 
@@ -553,8 +552,7 @@ class OmniGrid implements CraftingGrid {
 
   @Override
   public boolean clearMatrix(Player player, boolean toPlayerInventory) {
-    boolean success = toPlayerInventory ? getCraftingMatrix().clearToPlayerInventory(player) : clearMatrixIntoStorage(player);
-      return success;
+    return toPlayerInventory ? getCraftingMatrix().clearToPlayerInventory(player) : clearMatrixIntoStorage(player);
   }
 
   private boolean clearMatrixIntoStorage(Player player) {

@@ -113,50 +113,50 @@ public class ConfigImpl implements Config {
 
   @Override
   public long getEnergyCapacity() {
-   return (Long) this.energyCapacity.get();
+   return this.energyCapacity.get();
   }
 
   public long getOpenEnergyUsage() {
-   return (Long) this.openEnergyUsage.get();
+   return this.openEnergyUsage.get();
   }
 
   public long getCraftingEnergyUsage() {
-   return (Long) this.craftingEnergyUsage.get();
+   return this.craftingEnergyUsage.get();
   }
 
   public long getClearMatrixEnergyUsage() {
-   return (Long) this.clearMatrixEnergyUsage.get();
+   return this.clearMatrixEnergyUsage.get();
   }
 
   public long getRecipeTransferEnergyUsage() {
-   return (Long) this.recipeTransferEnergyUsage.get();
+   return this.recipeTransferEnergyUsage.get();
   }
 
   /**
    * Stored as an int and widened to long to fit the interface.
    */
   public long omniNetworkChargeRate() {
-   return ((Integer) this.omniRechargeNetworkRate.get()).intValue();
+   return this.omniRechargeNetworkRate.get();
   }
 
   public int itemsPerFE() {
-   return ((Integer) this.itemsPerFE.get()).intValue();
+   return this.itemsPerFE.get();
   }
 
   public int fluidPerFE() {
-   return ((Integer) this.fluidPerFE.get()).intValue();
+   return this.fluidPerFE.get();
   }
 
   public int vacuumPerFE() {
-   return ((Integer) this.vacuumPerFE.get()).intValue();
+   return this.vacuumPerFE.get();
   }
 
   public int searchPerFE() {
-   return ((Integer) this.searchPerFE.get()).intValue();
+   return this.searchPerFE.get();
   }
 
   public int compressPerFE() {
-   return ((Integer) this.compressPerFE.get()).intValue();
+   return this.compressPerFE.get();
   }
 
   /**
@@ -164,7 +164,7 @@ public class ConfigImpl implements Config {
    */
   @Override
   public long networkDrainRate() {
-   return ((Integer) this.omniDrainNetworkAsDiskRate.get()).intValue();
+   return this.omniDrainNetworkAsDiskRate.get();
   }
  }
 }

@@ -10,7 +10,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 
 /**
@@ -29,7 +28,7 @@ public abstract class AbstractClientModInitializer {
         // Draining every queued click makes each quick press count once. The binding may still be
         // null before key mappings exist.
         while (portableGridBinding != null && portableGridBinding.consumeClick()) {
-            RefinedStorageApi.INSTANCE.useSlotReferencedItem((Player) player, Items.INSTANCE.getOmniGrid());
+            RefinedStorageApi.INSTANCE.useSlotReferencedItem(player, Items.INSTANCE.getOmniGrid());
         }
     }
 

@@ -40,7 +40,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
-import net.neoforged.neoforge.energy.IEnergyStorage;
 
 /**
  * Block entity for the omni grid, backed by a storage network node. Its energy can be carried over
@@ -164,7 +163,7 @@ public abstract class AbstractOmniGridEntity extends AbstractOmniGridBlockEntity
             itemStack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, name);
             itemStack.set(DataComponents.INSTANCE.CData(), getOmniData());
             player.setItemSlot(EquipmentSlot.MAINHAND, itemStack);
-            ((IEnergyStorage) Capabilities.EnergyStorage.ITEM.getCapability(itemStack, null))
+            Capabilities.EnergyStorage.ITEM.getCapability(itemStack, null)
                     .receiveEnergy((int) getEnergyStorage().getStored(), false);
             level.removeBlock(getBlockPos(), true);
             return null;

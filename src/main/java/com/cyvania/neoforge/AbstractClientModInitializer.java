@@ -22,12 +22,12 @@ public abstract class AbstractClientModInitializer {
         // Outside a world there is no local player, so there is nothing to open the grid for.
         if (player == null) return;
 
-        final KeyMapping portableGridBinding =
+        final KeyMapping openOmniGridBinding =
                 KeyMappings.INSTANCE.getOpenCyvaNia();
 
         // Draining every queued click makes each quick press count once. The binding may still be
         // null before key mappings exist.
-        while (portableGridBinding != null && portableGridBinding.consumeClick()) {
+        while (openOmniGridBinding != null && openOmniGridBinding.consumeClick()) {
             RefinedStorageApi.INSTANCE.useSlotReferencedItem(player, Items.INSTANCE.getOmniGrid());
         }
     }

@@ -34,8 +34,8 @@ public abstract class AbstractCyvaNiaBlockEntityRenderer<T extends AbstractOmniG
         }
         final BlockState blockState = level.getBlockState(entity.getBlockPos());
         // If the state at this position is no longer an omni grid block, nothing is drawn.
-        if (blockState.getBlock() instanceof OmniGridBlock portableGridBlock) {
-            final BiDirection direction = portableGridBlock.getDirection(blockState);
+        if (blockState.getBlock() instanceof OmniGridBlock omniGridBlock) {
+            final BiDirection direction = omniGridBlock.getDirection(blockState);
             // A state without a direction is skipped rather than rotated.
             if (direction == null) {
                 return;

@@ -68,8 +68,8 @@ public abstract class AbstractOmniGridEntity extends AbstractOmniGridBlockEntity
     /**
      * CREATIVE maps to the creative block entity type; every other type maps to the normal one.
      */
-    private static BlockEntityType<AbstractOmniGridEntity> getBlockEntityType(final CyvaNiaType typ) {
-        return typ == CyvaNiaType.CREATIVE
+    private static BlockEntityType<AbstractOmniGridEntity> getBlockEntityType(final CyvaNiaType type) {
+        return type == CyvaNiaType.CREATIVE
                 ? BlockEntities.INSTANCE.getCreativeCyvaNia()
                 : BlockEntities.INSTANCE.getCyvaNia();
     }

@@ -189,12 +189,12 @@ public class OmniGridBlock extends AbstractDirectionalBlock<BiDirection> impleme
         // the cache for each of the six faces, in that order.
         if (!level.isClientSide) {
             BlockEntity be = level.getBlockEntity(pos);
-            if (be instanceof AbstractOmniGridBlockEntity yourBE) {
-                yourBE.UpdateTransferCaches();
-                yourBE.update(state);
+            if (be instanceof AbstractOmniGridBlockEntity omniGridEntity) {
+                omniGridEntity.UpdateTransferCaches();
+                omniGridEntity.update(state);
 
                 for (Direction direction : Direction.values()) {
-                    yourBE.initCache(direction);
+                    omniGridEntity.initCache(direction);
                 }
             }
         }

@@ -33,20 +33,20 @@ public final class Items {
         return Objects.requireNonNull(cyvaNia).get();
     }
 
-    public void setOmniGrid(final Supplier<OmniGridBlockItem> p) {
-        this.cyvaNia = p;
+    public void setOmniGrid(final Supplier<OmniGridBlockItem> supplier) {
+        this.cyvaNia = supplier;
     }
 
     public OmniGridBlockItem getCreativeCyvaNia() {
         return Objects.requireNonNull(creativeCyvaNia).get();
     }
 
-    public void setCreativeCyvaNia(final Supplier<OmniGridBlockItem> p) {
-        this.creativeCyvaNia = p;
+    public void setCreativeCyvaNia(final Supplier<OmniGridBlockItem> supplier) {
+        this.creativeCyvaNia = supplier;
     }
 
-    public void setOmniEnergy(final Supplier<Item> p) {
-        this.omniEnergy = p;
+    public void setOmniEnergy(final Supplier<Item> supplier) {
+        this.omniEnergy = supplier;
     }
 
     public Item getOmniEnergy() {
@@ -54,24 +54,24 @@ public final class Items {
     }
 
 
-    public void setOmniDeco(final Supplier<Item> p) {
-        this.omniDeco = p;
+    public void setOmniDeco(final Supplier<Item> supplier) {
+        this.omniDeco = supplier;
     }
 
     public Item getOmniDeco() {
         return Objects.requireNonNull(omniDeco).get();
     }
 
-    public void setOmniUpgrade(final Supplier<Item> p) {
-        this.omniUpgrade = p;
+    public void setOmniUpgrade(final Supplier<Item> supplier) {
+        this.omniUpgrade = supplier;
     }
 
     public Item getOmniUpgrade() {
         return Objects.requireNonNull(omniUpgrade).get();
     }
 
-    public void setOmniAssem(final Supplier<Item> p) {
-        this.omniAssem = p;
+    public void setOmniAssem(final Supplier<Item> supplier) {
+        this.omniAssem = supplier;
     }
 
     public Item getOmniAssem() {

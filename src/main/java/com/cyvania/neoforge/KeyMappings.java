@@ -13,8 +13,8 @@ public final class KeyMappings {
     private KeyMappings() {
     }
 
-    public void setOpenCyvaNia(final KeyMapping p) {
-        this.openCyvaNia = p;
+    public void setOpenCyvaNia(final KeyMapping keyMapping) {
+        this.openCyvaNia = keyMapping;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class LootFunctions {
         return Objects.requireNonNull(cyvaNia).get();
     }
 
-    public void setCyvaNiaLoot(final Supplier<LootItemFunctionType<OmniGridLootItemFunction>> p) {
-        this.cyvaNia = p;
+    public void setCyvaNiaLoot(final Supplier<LootItemFunctionType<OmniGridLootItemFunction>> supplier) {
+        this.cyvaNia = supplier;
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 
 /**
@@ -23,13 +22,13 @@ public abstract class AbstractClientModInitializer {
         // Outside a world there is no local player, so there is nothing to open the grid for.
         if (player == null) return;
 
-        final KeyMapping portableGridBinding =
+        final KeyMapping openOmniGridBinding =
                 KeyMappings.INSTANCE.getOpenCyvaNia();
 
         // Draining every queued click makes each quick press count once. The binding may still be
         // null before key mappings exist.
-        while (portableGridBinding != null && portableGridBinding.consumeClick()) {
-            RefinedStorageApi.INSTANCE.useSlotReferencedItem((Player) player, Items.INSTANCE.getOmniGrid());
+        while (openOmniGridBinding != null && openOmniGridBinding.consumeClick()) {
+            RefinedStorageApi.INSTANCE.useSlotReferencedItem(player, Items.INSTANCE.getOmniGrid());
         }
     }
 

@@ -55,24 +55,24 @@ public class ConfigImpl implements Config {
 
    this.energyCapacity = ConfigImpl.this.builder.translation(ConfigImpl.translationKey("omniGrid.energyCapacity"))
      .defineInRange("energyCapacity",
-       10000L, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.omni_grid_CAPACITY, 0L, Long.MAX_VALUE);
 
    this.openEnergyUsage = ConfigImpl.this.builder.translation(ConfigImpl.translationKey("omniGrid.openEnergyUsage"))
-     .defineInRange("openEnergyUsage", 10L, 0, Long.MAX_VALUE);
+     .defineInRange("openEnergyUsage", DefaultEnergyUsage.omni_grid_OPEN, 0, Long.MAX_VALUE);
 
    this.craftingEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.craftingEnergyUsage"))
-     .defineInRange("craftingEnergyUsage", 10L, 0L, Long.MAX_VALUE);
+     .defineInRange("craftingEnergyUsage", DefaultEnergyUsage.omni_grid_CRAFTING, 0L, Long.MAX_VALUE);
 
    this.clearMatrixEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.clearMatrixEnergyUsage"))
      .defineInRange("clearMatrixEnergyUsage",
-       10L, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.omni_grid_CLEAR_MATRIX, 0L, Long.MAX_VALUE);
 
    this.recipeTransferEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.recipeTransferEnergyUsage"))
      .defineInRange("recipeTransferEnergyUsage",
-       10L, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.omni_grid_RECIPE_TRANSFER, 0L, Long.MAX_VALUE);
 
    // From here on, each descriptive sentence is also the config key, and no translation key is
    // set. Editing the text renames the key, so values already saved under the old text are no
@@ -113,50 +113,50 @@ public class ConfigImpl implements Config {
 
   @Override
   public long getEnergyCapacity() {
-   return (Long) this.energyCapacity.get();
+   return this.energyCapacity.get();
   }
 
   public long getOpenEnergyUsage() {
-   return (Long) this.openEnergyUsage.get();
+   return this.openEnergyUsage.get();
   }
 
   public long getCraftingEnergyUsage() {
-   return (Long) this.craftingEnergyUsage.get();
+   return this.craftingEnergyUsage.get();
   }
 
   public long getClearMatrixEnergyUsage() {
-   return (Long) this.clearMatrixEnergyUsage.get();
+   return this.clearMatrixEnergyUsage.get();
   }
 
   public long getRecipeTransferEnergyUsage() {
-   return (Long) this.recipeTransferEnergyUsage.get();
+   return this.recipeTransferEnergyUsage.get();
   }
 
   /**
    * Stored as an int and widened to long to fit the interface.
    */
   public long omniNetworkChargeRate() {
-   return ((Integer) this.omniRechargeNetworkRate.get()).intValue();
+   return this.omniRechargeNetworkRate.get();
   }
 
   public int itemsPerFE() {
-   return ((Integer) this.itemsPerFE.get()).intValue();
+   return this.itemsPerFE.get();
   }
 
   public int fluidPerFE() {
-   return ((Integer) this.fluidPerFE.get()).intValue();
+   return this.fluidPerFE.get();
   }
 
   public int vacuumPerFE() {
-   return ((Integer) this.vacuumPerFE.get()).intValue();
+   return this.vacuumPerFE.get();
   }
 
   public int searchPerFE() {
-   return ((Integer) this.searchPerFE.get()).intValue();
+   return this.searchPerFE.get();
   }
 
   public int compressPerFE() {
-   return ((Integer) this.compressPerFE.get()).intValue();
+   return this.compressPerFE.get();
   }
 
   /**
@@ -164,7 +164,7 @@ public class ConfigImpl implements Config {
    */
   @Override
   public long networkDrainRate() {
-   return ((Integer) this.omniDrainNetworkAsDiskRate.get()).intValue();
+   return this.omniDrainNetworkAsDiskRate.get();
   }
  }
 }

@@ -207,7 +207,7 @@ public class OmniGridBlock extends AbstractDirectionalBlock<BiDirection> impleme
 
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return TICKER.get(level, type);
+        return (BlockEntityTicker<T>) TICKER.get(level, type);
     }
 
     static {

@@ -36,7 +36,7 @@ public abstract class AbstractModInitializer {
                                                final BlockEntityProviders providers) {
         // The type supplier reads Blocks.INSTANCE.getOmniGrid() when it is resolved, so the block
         // must be registered by then.
-        BlockEntities.INSTANCE.setCyvaNia(callback.register(ContentIds.omni_grid, () ->
+        BlockEntities.INSTANCE.setCyvaNia(callback.register(ContentIds.OMNI_GRID, () ->
                 typeFactory.create(providers.cyvaNia(), Blocks.INSTANCE.getOmniGrid())));
 
     }
@@ -44,7 +44,7 @@ public abstract class AbstractModInitializer {
     protected final void registerLootFunctions(final RegistryCallback<LootItemFunctionType<?>> callback) {
         // MapCodec.unit means the loot function has no fields to configure, and decoding always
         // yields that one instance.
-        LootFunctions.INSTANCE.setCyvaNiaLoot(callback.register(ContentIds.omni_grid, () ->
+        LootFunctions.INSTANCE.setCyvaNiaLoot(callback.register(ContentIds.OMNI_GRID, () ->
                 new LootItemFunctionType<>(MapCodec.unit(new OmniGridLootItemFunction()))));
     }
 
@@ -58,12 +58,12 @@ public abstract class AbstractModInitializer {
     }
 
     /**
-     * The block, block entity type and loot function all use ContentIds.omni_grid, each in its own
+     * The block, block entity type and loot function all use ContentIds.OMNI_GRID, each in its own
      * registry.
      */
     protected final void registerBlocks(final RegistryCallback<Block> callback, final BlockEntityProviders blockEntityProviders) {
         Blocks.INSTANCE.setCyvaNiaBlock(
-                callback.register(ContentIds.omni_grid, () ->
+                callback.register(ContentIds.OMNI_GRID, () ->
                 new OmniGridBlock(CyvaNiaType.NORMAL, blockEntityProviders.cyvaNia())));
     }
 }

@@ -140,8 +140,8 @@ public abstract class AbstractOmniGridBlockEntity<T extends AbstractStorageConta
     @Override
     public Component getName() {
         MutableComponent defaultName = type == CyvaNiaType.CREATIVE
-                ? ContentNames.CREATIVE_omni_grid
-                : ContentNames.omni_grid;
+                ? ContentNames.CREATIVE_OMNI_GRID
+                : ContentNames.OMNI_GRID;
         return getCustomName() == null ? defaultName : getCustomName();
     }
 

@@ -169,7 +169,7 @@ public abstract class AbstractOmniGridEntity extends AbstractOmniGridBlockEntity
             return null;
         }
         update(getBlockState());
-        omniGrid.initRecipie(player);
+        omniGrid.initRecipe(player);
         // Defaults are created on first open: fresh command data with four upgrade slots, all set
         // to zero.
         if (getOmniData() == null) setOmniData(new OmniCommandData());

@@ -55,7 +55,7 @@ public final class ClientModInitializer extends AbstractClientModInitializer {
 
     public static void onRegisterKeyMappings(final RegisterKeyMappingsEvent e) {
         final KeyMapping openGrid = new KeyMapping(
-                ContentNames.OPEN_omni_grid_TRANSLATION_KEY,
+                ContentNames.OPEN_OMNI_GRID_TRANSLATION_KEY,
                 OPEN_GRID_DEFAULT_KEY,
                 ContentNames.MOD_TRANSLATION_KEY
         );
@@ -64,7 +64,7 @@ public final class ClientModInitializer extends AbstractClientModInitializer {
     }
 
     public static void onRegisterCustomModels(final ModelEvent.RegisterGeometryLoaders e) {
-        e.register(ContentIds.omni_grid, new OmniGridGeometryLoader());
+        e.register(ContentIds.OMNI_GRID, new OmniGridGeometryLoader());
     }
 
     public static int getColorForSlot(final int slot, final boolean selected) {

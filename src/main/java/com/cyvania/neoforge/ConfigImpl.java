@@ -55,24 +55,24 @@ public class ConfigImpl implements Config {
 
    this.energyCapacity = ConfigImpl.this.builder.translation(ConfigImpl.translationKey("omniGrid.energyCapacity"))
      .defineInRange("energyCapacity",
-       DefaultEnergyUsage.omni_grid_CAPACITY, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.OMNI_GRID_CAPACITY, 0L, Long.MAX_VALUE);
 
    this.openEnergyUsage = ConfigImpl.this.builder.translation(ConfigImpl.translationKey("omniGrid.openEnergyUsage"))
-     .defineInRange("openEnergyUsage", DefaultEnergyUsage.omni_grid_OPEN, 0, Long.MAX_VALUE);
+     .defineInRange("openEnergyUsage", DefaultEnergyUsage.OMNI_GRID_OPEN, 0, Long.MAX_VALUE);
 
    this.craftingEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.craftingEnergyUsage"))
-     .defineInRange("craftingEnergyUsage", DefaultEnergyUsage.omni_grid_CRAFTING, 0L, Long.MAX_VALUE);
+     .defineInRange("craftingEnergyUsage", DefaultEnergyUsage.OMNI_GRID_CRAFTING, 0L, Long.MAX_VALUE);
 
    this.clearMatrixEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.clearMatrixEnergyUsage"))
      .defineInRange("clearMatrixEnergyUsage",
-       DefaultEnergyUsage.omni_grid_CLEAR_MATRIX, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.OMNI_GRID_CLEAR_MATRIX, 0L, Long.MAX_VALUE);
 
    this.recipeTransferEnergyUsage = ConfigImpl.this.builder
      .translation(ConfigImpl.translationKey("omniGrid.recipeTransferEnergyUsage"))
      .defineInRange("recipeTransferEnergyUsage",
-       DefaultEnergyUsage.omni_grid_RECIPE_TRANSFER, 0L, Long.MAX_VALUE);
+       DefaultEnergyUsage.OMNI_GRID_RECIPE_TRANSFER, 0L, Long.MAX_VALUE);
 
    // From here on, each descriptive sentence is also the config key, and no translation key is
    // set. Editing the text renames the key, so values already saved under the old text are no

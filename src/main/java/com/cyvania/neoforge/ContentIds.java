@@ -10,10 +10,10 @@ public final class ContentIds {
  /**
   * Path "omni_grid", passed to PCGIdentifierUtil.OmniIdentifier.
   */
- public static final ResourceLocation omni_grid = PCGIdentifierUtil.OmniIdentifier("omni_grid");
- public static final ResourceLocation creative_omni_grid = PCGIdentifierUtil
+ public static final ResourceLocation OMNI_GRID = PCGIdentifierUtil.OmniIdentifier("omni_grid");
+ public static final ResourceLocation CREATIVE_OMNI_GRID = PCGIdentifierUtil
      .OmniIdentifier("creative_omni_grid");
- public static final ResourceLocation omni_assembly = PCGIdentifierUtil
+ public static final ResourceLocation OMNI_ASSEMBLY = PCGIdentifierUtil
      .OmniIdentifier("omni_assembly");
 
  public static final ResourceLocation OMNI_UPGRADE = PCGIdentifierUtil.OmniIdentifier("omni_upgrade");

@@ -14,14 +14,14 @@ public final class ContentNames {
  /**
   * Key category "key", for the open_omni_grid binding.
   */
- public static final String OPEN_omni_grid_TRANSLATION_KEY =
+ public static final String OPEN_OMNI_GRID_TRANSLATION_KEY =
      PCGIdentifierUtil.PCGTranslationKey("key",
          "open_omni_grid");
 
- public static final MutableComponent omni_grid =
+ public static final MutableComponent OMNI_GRID =
      PCGIdentifierUtil.PCGTranslation("item", "omni_grid");
 
- public static final MutableComponent CREATIVE_omni_grid =
+ public static final MutableComponent CREATIVE_OMNI_GRID =
      PCGIdentifierUtil.PCGTranslation("item",
      "creative_omni_grid");
 

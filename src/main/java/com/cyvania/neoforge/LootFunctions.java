@@ -20,7 +20,7 @@ public final class LootFunctions {
      * Throws NullPointerException until setCyvaNiaLoot has run. The supplier is
      * resolved on every call.
      */
-    public LootItemFunctionType<OmniGridLootItemFunction> getCyvaNiaGet() {
+    public LootItemFunctionType<OmniGridLootItemFunction> getCyvaNiaLoot() {
         return Objects.requireNonNull(cyvaNia).get();
     }
 

@@ -344,7 +344,7 @@ public class ModInitializer extends AbstractModInitializer {
     private void registerCustomItems(final RegistryCallback<Item> callback) {
         Items.INSTANCE.setOmniGrid(
                 callback.register(
-                        ContentIds.omni_grid,
+                        ContentIds.OMNI_GRID,
                         () -> new OmniGridBlockItem(
                                 Blocks.INSTANCE.getOmniGrid(),
                                 CyvaNiaType.NORMAL
@@ -352,7 +352,7 @@ public class ModInitializer extends AbstractModInitializer {
                         }
                 )
         );
-        Items.INSTANCE.setOmniAssem(callback.register(ContentIds.omni_assembly, OmniAssembly::new));
+        Items.INSTANCE.setOmniAssem(callback.register(ContentIds.OMNI_ASSEMBLY, OmniAssembly::new));
         Items.INSTANCE.setOmniUpgrade(callback.register(ContentIds.OMNI_UPGRADE, OmniUpgrade::new));
         Items.INSTANCE.setOmniDeco(callback.register(ContentIds.OMNI_DECORATION, OmniDecoration::new));
         Items.INSTANCE.setOmniEnergy(callback.register(ContentIds.OMNI_ENERGY_UPGRADE, EnergyUpgrade::new));

@@ -28,7 +28,7 @@ public class OmniDataFilterSlot extends FilterSlot {
     public int getDataIndex(){
         return this.dataIndex;
     }
-    public void getMenuIndex(int i){
+    public void setMenuIndex(int i){
         this.menuIndex = i;
     }
     public OmniDataFilterSlot(Container container, int index, int x, int y, int dataIndex) {

@@ -110,7 +110,7 @@ class OmniGrid implements CraftingGrid {
    * Must run before getCraftingMatrix, getCraftingResult or getRemainingItems, because those
    * require a non-null matrix. Changes to the matrix trigger nothing.
    */
-  void initRecipie(Player player){
+  void initRecipe(Player player){
 
     recipeMatrix = createMatrix(player, () -> {
     });
@@ -519,7 +519,7 @@ class OmniGrid implements CraftingGrid {
 
   @Override
   public RecipeMatrixContainer getCraftingMatrix() {
-    // Throws until initRecipie has run.
+    // Throws until initRecipe has run.
     return Objects.requireNonNull(recipeMatrix).getMatrix();
   }
 

@@ -576,14 +576,14 @@ public class OmniGridBlockItem extends AbstractEnergyBlockItem implements SlotRe
 		// contents.
 		omniGrid.updateStorage();
 		omniGrid.setData(stack.get(DataComponents.INSTANCE.CData()));
-		omniGrid.initRecipie(player);
+		omniGrid.initRecipe(player);
 		com.refinedmods.refinedstorage.common.Platform.INSTANCE.getMenuOpener()
 				.openMenu(player,
 						new OmniGridItemExtendedMenuProvider(
 								Objects.requireNonNullElse(
 										stack.get(net.minecraft.core.component.DataComponents.CUSTOM_NAME),
-										type == CyvaNiaType.CREATIVE ? ContentNames.CREATIVE_omni_grid
-												: ContentNames.omni_grid),
+										type == CyvaNiaType.CREATIVE ? ContentNames.CREATIVE_OMNI_GRID
+												: ContentNames.OMNI_GRID),
 								omniGrid, energyStorage, diskInventory, slotReference, data));
 	}
 

@@ -16,7 +16,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 public class OmniGridLootItemFunction extends EnergyLootItemFunction {
     @Override
     public LootItemFunctionType<? extends EnergyLootItemFunction> getType() {
-        return LootFunctions.INSTANCE.getCyvaNiaGet();
+        return LootFunctions.INSTANCE.getCyvaNiaLoot();
     }
 
     @Override

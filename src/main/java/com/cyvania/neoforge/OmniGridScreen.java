@@ -142,10 +142,10 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
             "Compress items into their 3x3 and 2x2 storage equivalents", "Keep exactly 1 of this item in the target", "Keep exactly 2 of this item in the target", "Keep exactly 4 of this item in the target",
             "Keep exactly 8 of this item in the target", "Keep exactly 16 of this item in the target", "Keep exactly 32 of this item in the target", "Keep exactly 64 of this item in the target"};
     private static String[] typeTooltipNames = new String[]{"Precise", "Fuzzy", "Mod", "Tag"};
-    private static String[] typeTooltipDesciption = new String[]{"Exactly this resource",
+    private static String[] typeTooltipDescription = new String[]{"Exactly this resource",
             "This resource but ignore component data", "Any resource from the same mod", "Any resource with this tag"};
     private static String[] anyTypeTooltipNames = new String[]{"Items", "Fluids", "Items/Fluids", "Max 64 Stack", "Max 16 Stack", "Unstackable"};
-    private static String[] anyTypeTooltipDesciptions = new String[]{"Process only items", "Process only fluids", "Process both items and fluids", "Any item that stacks to 64", "Any item that stacks to 16", "Any unstackable item"};
+    private static String[] anyTypeTooltipDescriptions = new String[]{"Process only items", "Process only fluids", "Process both items and fluids", "Any item that stacks to 64", "Any item that stacks to 16", "Any unstackable item"};
 
     private static final WidgetSprites SPREAD_SPRITES = new WidgetSprites(
             OmniIdentifier("widget/balance"),
@@ -437,7 +437,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
 
     private void closeConfig() {
         selected = null;
-        updateTransferButtions(false);
+        updateTransferButtons(false);
     }
 
     private void invertConfig(SpriteLoopButton button) {
@@ -779,7 +779,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         }
 
         // The names are clamped to the last entry. Actions 9..15 all read "Regulate", and the
-        // amount is appended below from maintainInts[action - 9].
+        // amount is appended below from maintainAmounts[action - 9].
         String action = actionNames[Math.min(command.getAction(), actionNames.length - 1)];
         String target = faceNames[Math.min(command.getTarget(), faceNames.length - 1)];
         boolean isBlockTarget = false;
@@ -828,7 +828,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         }
 
         if (command.getAction() >= 9 && command.getAction() <= 15) {
-            action = action + " " + OmniGridTask.maintainInts[command.getAction() - 9];
+            action = action + " " + OmniGridTask.maintainAmounts[command.getAction() - 9];
         }
         tooltipList.add(Component.literal(action).withStyle(ChatFormatting.RED));
 
@@ -838,7 +838,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         tooltipList.add(Component.literal(itemToTransfer).withStyle(ChatFormatting.BLUE));
 
         String actionDescriptions = actionDescription[Math.min(command.getAction(), actionDescription.length - 1)];
-        String mode = typeTooltipDesciption[Math.min(command.getMode(), typeTooltipDesciption.length - 1)];
+        String mode = typeTooltipDescription[Math.min(command.getMode(), typeTooltipDescription.length - 1)];
         String targetface = faceNames[Math.min(command.getTarget(), faceNames.length - 1)];
         // The hovered config button picks the detail lines: identifier 0 adds target details, 1
         // adds action details, and 2 adds mode details.
@@ -1425,7 +1425,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
                     this.getMenu().getDataClient().disabledCommands[dataFilterSlot.getDataIndex()] = false;
                     this.getMenu().syncSlot(dataFilterSlot.getDataIndex());
                     transferPanel = false;
-                    updateTransferButtions(false);
+                    updateTransferButtons(false);
                     this.selected = null;
                     return true;
                 }
@@ -1457,7 +1457,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
         this.selected = dataFilterSlot;
         commandIndex = selected.getContainerSlot();
         this.getMenu().broadcastChanges();
-        updateTransferButtions(true);
+        updateTransferButtons(true);
         LoadConfigData();
     }
 
@@ -1466,7 +1466,7 @@ public class OmniGridScreen extends AbstractOmniGridScreen<AbstractOmniGridConta
      * the config buttons, exit and the marked container slots. Closing it reverses each of these;
      * the buttons that reach the storage come back only while the grid is active.
      */
-    public void updateTransferButtions(boolean newTransferOption) {
+    public void updateTransferButtons(boolean newTransferOption) {
         transferPanel = newTransferOption;
         CraftingGridResultSlot result = this.getMenu().result;
         result.enable = !transferPanel;

@@ -33,7 +33,7 @@ public class OmniGridTask {
     /**
      * Indexed 0..6 by action codes 9..15, e.g. action 12 maintains 8.
      */
-    public static int[] maintainInts = new int[]{1, 2, 4, 8, 16, 32, 64};
+    public static int[] maintainAmounts = new int[]{1, 2, 4, 8, 16, 32, 64};
     public int maintainAmount = 0;
     public int lastSuccessfulSlot = -1;
 
@@ -163,11 +163,11 @@ public class OmniGridTask {
         }
 
 
-        // Action indices 9..15 select a maintain amount from maintainInts.
+        // Action indices 9..15 select a maintain amount from maintainAmounts.
         if(action >= 9 && action <= 15) {
             // Tests the raw code, not the clamped this.action, so maintain is set even when the
             // action value was clamped.
-            this.maintainAmount = maintainInts[action - 9];
+            this.maintainAmount = maintainAmounts[action - 9];
             this.maintain = true;
         }
 

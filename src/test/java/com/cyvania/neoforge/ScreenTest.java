@@ -350,7 +350,7 @@ class ScreenTest {
 
             // the registered geometry bakes: gray while inactive or without state, the base model when active
             OmniGridUnbakedGeometry geometry = (OmniGridUnbakedGeometry) OmniGridExample.launch().geometryLoaders()
-                    .getLoaders().get(ContentIds.omni_grid).read(new JsonObject(), null);
+                    .getLoaders().get(ContentIds.OMNI_GRID).read(new JsonObject(), null);
             BakedModel model = geometry.bake(new IGeometryBakingContext() {
             }, (id, state) -> (s, side, random) -> List.of(new BakedQuad(side, new TextureAtlasSprite(id, 0))),
                     material -> null, new ModelState() {

@@ -44,7 +44,7 @@ class StartTest {
                             DataComponents.INSTANCE.getLink()),
                     List.of("omni_command_data", "omni_command", "omni_block").stream()
                             .map(p -> BuiltInRegistries.DATA_COMPONENT_TYPE.get(id(p))).toList());
-            assertSame(LootFunctions.INSTANCE.getCyvaNiaGet(), BuiltInRegistries.LOOT_FUNCTION_TYPE.get(id("omni_grid")));
+            assertSame(LootFunctions.INSTANCE.getCyvaNiaLoot(), BuiltInRegistries.LOOT_FUNCTION_TYPE.get(id("omni_grid")));
             assertSame(OmniParticles.DIGITAL_ENERGY.get(), BuiltInRegistries.PARTICLE_TYPE.get(id("digital_energy")));
             assertNotNull(launch.container().getConfigs().get(ModConfig.Type.COMMON));
 
